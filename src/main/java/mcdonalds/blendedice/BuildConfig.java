@@ -1,0 +1,5 @@
+package mcdonalds.blendedice;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

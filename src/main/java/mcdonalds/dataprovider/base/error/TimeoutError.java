@@ -1,0 +1,7 @@
+package mcdonalds.dataprovider.base.error;
+
+/**
+ * Timeout error type
+ */
+public class TimeoutError extends DataProviderError {
+}

@@ -1,0 +1,5 @@
+package mcdonalds.food;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package mcdonalds.fortyyear;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

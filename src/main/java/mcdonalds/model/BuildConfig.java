@@ -1,0 +1,5 @@
+package mcdonalds.model;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package mcdonalds.voucher.wallet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
