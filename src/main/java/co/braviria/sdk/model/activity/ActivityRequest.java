@@ -138,7 +138,7 @@ class ActivityRequest extends Request<Void>
 			// Try to store the activity - up to 5 attempts if the activity could not be stored
 			try
 			{
-				Dao<Activity, ?> dao = getDBHelper().getDao(mClazz);
+				Dao<Activity, ?> dao = getDBHelper().getDao((Class<Activity>) mClazz);
 
 				if (mActivity != null)
 				{
@@ -213,7 +213,7 @@ class ActivityRequest extends Request<Void>
 	{
 		try
 		{
-			Dao<Activity, ?> dao = getDBHelper().getDao(mClazz);
+			Dao<Activity, ?> dao = getDBHelper().getDao((Class<Activity>) mClazz);
 
 			final long count = dao.countOf();
 			if (count > size)
