@@ -32,10 +32,10 @@ public interface ConsumerDataProvider extends DataProvider {
     void deleteAccount(final Object userId, final String password, final String id, final DataProviderListener<Response> listener) throws ServiceException;
 
     /**
-     * Both the new password and its confirmation are passed on, so any check that they match is
-     * left to the implementation or the server.
+     * The email goes along with the old and new passwords; no confirmation is passed, so any check
+     * that the new password was typed twice alike is left to the caller.
      */
-    void changePassword(final Object userId, final String oldPassword, final String id, final String newPassword, final String confirmNewPassword, final DataProviderListener<Response> listener) throws ServiceException;
+    void changePassword(final Object userId, final String email, final String oldPassword, final String newPassword, final String id, final String token, final DataProviderListener<Response> listener) throws ServiceException;
 
     /**
      * Changing the name takes the current password along with the new first and last name.

@@ -52,7 +52,7 @@ public class VMobVenuesDataProviderImpl implements VenuesDataProvider {
             public void onSuccess(List<Venue> data) {
                 RestaurantsAndFilters restaurantsAndFilters = new RestaurantsAndFilters();
 
-                List<Restaurant> restaurants = new ArrayList<Restaurant>();
+                ArrayList<Restaurant> restaurants = new ArrayList<Restaurant>();
                 // Restaurants keep the order of the venues, and the filters are worked out from
                 // those converted restaurants.
                 for(Venue venue : data) {
