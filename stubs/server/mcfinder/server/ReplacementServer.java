@@ -62,6 +62,12 @@ public class ReplacementServer {
         mServer = HttpServer.create(new InetSocketAddress("localhost", PORT), 50);
         mServer.setExecutor(Executors.newCachedThreadPool(daemon()));
         FeedApi.register(this);
+        VoucherApi.register(this);
+        FortyYearApi.register(this);
+        WebViewApi.register(this);
+        FoodApi.register(this);
+        RestaurantsApi.register(this);
+        CardsApi.register(this);
         mServer.start();
     }
 

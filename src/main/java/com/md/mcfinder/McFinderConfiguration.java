@@ -95,6 +95,7 @@ public class McFinderConfiguration extends McdonaldsConfigurationBase {
         addUrl("URL_CAMPAIGN_FORTYYEAR_JOURNEY_START", mServer + "/campaign/fortyyear/journeystart");
         addUrl("URL_CAMPAIGN_FORTYYEAR_CLAIM_CODE", mServer + "/campaign/fortyyear/claimcode");
         addUrl("URL_IMAGES", mServer + "/images/");
+        addUrl("URL_PROMOTION_IMAGES", mServer + "/images/promotion");
         addUrl("URL_LEGAL_TERMS_AND_CONDITIONS", mServer + "/pages/terms.html");
 
         // the account API

@@ -3,7 +3,14 @@ package com.md.mcfinder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +23,8 @@ import java.util.concurrent.Callable;
 
 import mcfinder.server.ReplacementServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the replacement servers, waiting for loads, and reading the screen. */
@@ -28,6 +37,33 @@ public final class AppTestSupport {
         try {
             ReplacementServer.ensureStarted();
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        bindServices();
+    }
+
+    /**
+     * Robolectric runs no service on bindService: it hands the connection the binder registered for
+     * the intent. This registers, for each service of the manifest, the binder of a real instance
+     * as the system would create it, for the loaders that bind them (food, restaurants, location).
+     */
+    static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo serviceInfo : info.services) {
+                Class<? extends Service> type;
+                try {
+                    type = Class.forName(serviceInfo.name).asSubclass(Service.class);
+                } catch (ClassNotFoundException | ClassCastException e) {
+                    continue; // its package is not in the build
+                }
+                Intent intent = new Intent(app, type);
+                Service service = Robolectric.buildService(type, intent).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, type), service.onBind(intent));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -134,8 +134,8 @@ public class FacebookHelper {
                 onFacebookMeDataListener.onError(error);
             }
         };
-        // With an open session lacking the needed permission the user is asked for it; with
-        // neither email requested nor basic_info granted, no listener method is ever called.
+        // With an open session lacking the needed permission the user is asked for it; without
+        // email the profile is read with the default public_profile permission of the SDK's login.
         if (fSession.isOpened()) {
             if (getEmail) {
                 if (fSession.getPermissions().contains("email")) {
@@ -143,7 +143,7 @@ public class FacebookHelper {
                 } else {
                     fSession.requestNewReadPermissions(new Session.NewPermissionsRequest(cxt, Arrays.asList("email")).setCallback(facebookSessionOpenCallBack(sessionListener)));
                 }
-            } else if (fSession.getPermissions().contains("basic_info")) {
+            } else if (fSession.getPermissions().contains("public_profile")) {
                 executeMeRequest(onFacebookMeDataListener);
             }
 

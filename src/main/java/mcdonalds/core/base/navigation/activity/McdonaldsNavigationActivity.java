@@ -1,5 +1,6 @@
 package mcdonalds.core.base.navigation.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -111,10 +112,22 @@ public class McdonaldsNavigationActivity extends McdonaldsActionbarActivity impl
             mAppMenuAdapter.setSelected(url);
             return true;
         } else if (navPoint.getType() == NavPoint.NavPointType.Activity) {
-            startActivity(navPoint.getIntent());
+            startActivityForResult(navPoint.getIntent(), REQUEST_CODE_START_ACTIVITY);
             return true;
         }
         return false;
+    }
+
+    /**
+     * A screen started from here may finish with RESULT_CODE_NAVIGATE_FORWARD and the url to go on
+     * to in "bundle_navigate_to" (a campaign's voucher opens the voucher wallet).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_START_ACTIVITY && resultCode == RESULT_CODE_NAVIGATE_FORWARD && data != null) {
+            navigate(data.getStringExtra("bundle_navigate_to"));
+        }
     }
 
     @Override
