@@ -7,6 +7,8 @@
  * and three check digits from a CRC-8 of them), takes each code once, activates the campaign voucher
  * in the user's wallet (the voucher backend, VoucherApi, through its URL_ACTIVATE_OFFER call) and,
  * for a printed code, hands out a new code to share with a friend (a shared code gives none).
+ * /admin/fortyyear/offline?id=&on= makes the claim calls of one user go unanswered (the connection
+ * is dropped), as when the phone loses its connection.
  */
 package mcfinder.server;
 
@@ -42,6 +44,8 @@ public class FortyYearApi {
     static final Set<String> SHARE_CODES = ConcurrentHashMap.newKeySet();
     /** Users who claimed a code. */
     static final Set<String> SIGNED_UP = ConcurrentHashMap.newKeySet();
+    /** Users whose claim calls go unanswered. */
+    static final Set<String> OFFLINE = ConcurrentHashMap.newKeySet();
 
     private static final Random RANDOM = new SecureRandom();
 
@@ -56,6 +60,14 @@ public class FortyYearApi {
             JsonObject window = request.bodyJson().getAsJsonObject();
             sStart = LocalDate.parse(window.get("start").getAsString());
             sEnd = LocalDate.parse(window.get("end").getAsString());
+            return Reply.json("{\"ok\":true}");
+        });
+        server.route("/admin/fortyyear/offline", request -> {
+            if (Boolean.parseBoolean(request.query.get("on"))) {
+                OFFLINE.add(request.query.get("id"));
+            } else {
+                OFFLINE.remove(request.query.get("id"));
+            }
             return Reply.json("{\"ok\":true}");
         });
     }
@@ -89,6 +101,9 @@ public class FortyYearApi {
         String code = form.get("code");
         if (user == null || user.isEmpty() || code == null) {
             return Reply.json(400, "{\"ok\":false,\"message\":\"missing userid or code\"}");
+        }
+        if (OFFLINE.contains(user)) {
+            throw new IOException("user " + user + " is offline");
         }
         JsonObject messages = data().getAsJsonObject("messages");
         boolean active = campaignActive();

@@ -207,9 +207,7 @@ public class RestaurantsFragment extends BaseFragment implements McDonaldsRestau
 
         TabHost.TabSpec spec3 = mTabHost.newTabSpec((String) mSectionsPagerAdapter.getPageTitle(2));
         spec3.setIndicator(getTabIndicator((String) mSectionsPagerAdapter.getPageTitle(2)));
-        // The third tab passes the list fragment class, while the adapter already holds the
-        // favourites instance.
-        mSectionsPagerAdapter.addTab(spec3, McDonaldsRestaurantsListFragment.class, null);
+        mSectionsPagerAdapter.addTab(spec3, McDonaldsRestaurantsFavouritesFragment.class, null);
     }
 
     private View getTabIndicator(String title) {

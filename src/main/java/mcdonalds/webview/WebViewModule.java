@@ -29,7 +29,7 @@ public class WebViewModule extends ModuleBase {
 
         McdonaldsConfiguration.Url internalLinkScheme = ((McdonaldsDataProvider)mContext).getConfiguration
                 ().getUrl("APP_URL_INTERNAL_LINK_SCHEME");
-        registerNavigation(internalLinkScheme.toString() + "webapp", new OldNavigation());
+        registerNavigation(internalLinkScheme.toString() + "webapp", new McdWebViewNavigator());
     }
         private class McdWebViewNavigator implements Module.NavigationMatchCallback {
         @Override

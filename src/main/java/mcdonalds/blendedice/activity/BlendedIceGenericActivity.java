@@ -305,10 +305,11 @@ public class BlendedIceGenericActivity extends BlendedIceBaseActivity implements
             }
 
             finish();
+            return;
         }
 
-        // Reached for every request code with data, including 635; missing extras default to score
-        // 0 and the chocolate song.
+        // Reached for the sing-along's result; missing extras default to score 0 and the chocolate
+        // song.
         if (data !=null) {
             int score = data.getIntExtra(EXTRA_INT_SCORE, 0);
             int songIndex = data.getIntExtra(EXTRA_INT_SONG_INDEX, 0);

@@ -221,8 +221,8 @@ public class PitchNote {
 
         if (note.equals("C0")) frequency = 16.35;
         else if (note.equals("D0")) frequency = 18.35;
-        else if (note.equals("E0")) frequency = 18.35;
-        else if (note.equals("F0")) frequency = 20.6;
+        else if (note.equals("E0")) frequency = 20.6;
+        else if (note.equals("F0")) frequency = 21.83;
         else if (note.equals("G0")) frequency = 24.5;
         else if (note.equals("A0")) frequency = 27.5;
         else if (note.equals("B0")) frequency = 30.87;
@@ -267,7 +267,7 @@ public class PitchNote {
         else if (note.equals("F6")) frequency = 1396.91;
         else if (note.equals("G6")) frequency = 1567.98;
         else if (note.equals("A6")) frequency = 1760.0;
-        else if (note.equals("B6")) frequency = 1864.66;
+        else if (note.equals("B6")) frequency = 1975.53;
         else if (note.equals("C7")) frequency = 2093.0;
         else if (note.equals("D7")) frequency = 2349.32;
         else if (note.equals("E7")) frequency = 2637.02;

@@ -128,13 +128,13 @@ public class BlendedIceSongSelectFragment extends BaseFragment implements FitIma
         // Any sender other than song0ButtonGroup is treated as song 1. The chosen container goes
         // fully opaque, the other drops to half alpha and is reset to Idle.
         if(sender == song0ButtonGroup) {
-            TrackerService.trackEvent(getString(R.string.track_action_category_name), getString(R.string.track_action_action_choose_passion), getString(R.string.track_action_choose_flavor_label), 0L);
+            TrackerService.trackEvent(getString(R.string.track_action_category_name), getString(R.string.track_action_action_choose_chocolate), getString(R.string.track_action_choose_flavor_label), 0L);
             SongSelectView.setViewVisible(song0Container, 1.0f, true);
             SongSelectView.setViewVisible(song1Container, 0.5f, true);
             song1ButtonGroup.SetState(SongSelectView.SongSelectState.Idle);
         }
         else{
-            TrackerService.trackEvent(getString(R.string.track_action_category_name), getString(R.string.track_action_action_choose_chocolate), getString(R.string.track_action_choose_flavor_label), 0L);
+            TrackerService.trackEvent(getString(R.string.track_action_category_name), getString(R.string.track_action_action_choose_passion), getString(R.string.track_action_choose_flavor_label), 0L);
             SongSelectView.setViewVisible(song0Container, 0.5f, true);
             SongSelectView.setViewVisible(song1Container, 1.0f, true);
             song0ButtonGroup.SetState(SongSelectView.SongSelectState.Idle);

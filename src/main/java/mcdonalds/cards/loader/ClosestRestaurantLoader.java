@@ -75,11 +75,12 @@ public class ClosestRestaurantLoader extends AsyncTaskLoader<ClosestRestaurantLo
         if (mGpsReceiver != null) {
             mGpsReceiver.doUnregister(mContext);
             mGpsReceiver = null;
-            // The cancel uses this loader as the tag, the same tag given to getRestaurants and
-            // getDirections.
             LocationService.unbind(mContext, mLocationServiceCallback);
         }
-        ((McdonaldsDataProvider) mContext.getApplicationContext()).getConfigurationDataProvider().cancelRequests(this);
+        // The cancels go to the providers that took the requests, with this loader as the tag,
+        // the same tag given to getRestaurants and getDirections.
+        ((McdonaldsDataProvider) mContext.getApplicationContext()).getVenuesDataProvider().cancelRequests(this);
+        ((McdonaldsDataProvider) mContext.getApplicationContext()).getGoogleDataProvider().cancelRequests(this);
     }
 
     @Override

@@ -109,6 +109,7 @@ public class FoodDetailsFragment extends BaseFragment {
 
             if (nutritionAndFiltersLoaderResult.isSuccess()) {
                 List<NutritionProduct> products = new ArrayList<NutritionProduct>();
+                sections:
                 for(NutritionSection section : nutritionAndFiltersLoaderResult.getData().getSectionItems()) {
                     for(NutritionProduct product : section.getNutritionItems()) {
                         if(product.getId().equals(mFoodItemId)) {
@@ -126,7 +127,7 @@ public class FoodDetailsFragment extends BaseFragment {
                             setUpViews(getView());
                             mCategoryName = section.getTitle();
                             trackFoodView();
-                            break;
+                            break sections;
                         }
                     }
                 }

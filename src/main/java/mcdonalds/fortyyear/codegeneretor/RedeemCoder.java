@@ -57,7 +57,7 @@ public class RedeemCoder {
 			Log.d("CardsAdapter", "Crc dataCRC: " + dataCRC);
 
 			// One extra slot holds the checksum byte after the data bytes.
-			byte[] input = new byte[data.length() + 1];
+			byte[] input = new byte[data.getBytes().length + 1];
 			int index = 0;
 
 			for (byte d : data.getBytes()) {

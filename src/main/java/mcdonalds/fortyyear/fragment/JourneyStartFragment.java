@@ -29,6 +29,7 @@ public class JourneyStartFragment extends Fragment
 	private Button mJourneyForwardButton;
     private boolean mIntroAnimationEnded;
     private boolean mResponseReceived;
+    private boolean mMemoryButtonOnly;
     /**
      * Frames in playback order; the list is passed as is to the splash animation.
      */
@@ -105,9 +106,8 @@ public class JourneyStartFragment extends Fragment
         animation.setFillAfter(true);
         mContentHolder.startAnimation(animation);
         mContentHolder.setVisibility(View.VISIBLE);
-        // This also makes the forward button visible again, overriding setMemoryButtonOnly if the
-        // timer fires after it.
-        mJourneyForwardButton.setVisibility(View.VISIBLE);
+        // After setMemoryButtonOnly the forward button stays hidden.
+        mJourneyForwardButton.setVisibility(mMemoryButtonOnly ? View.GONE : View.VISIBLE);
         mJourneyForwardButton.setText(R.string.journey_claim_button);
         mJourneyForwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,10 +128,10 @@ public class JourneyStartFragment extends Fragment
     }
 
     /**
-     * Needs the view to be created, because mJourneyForwardButton is only set in onCreateView.
+     * May come before the view is created; showButton applies it.
      */
     public void setMemoryButtonOnly() {
-        mJourneyForwardButton.setVisibility(View.GONE);
+        mMemoryButtonOnly = true;
         setModel();
     }
 

@@ -8,8 +8,10 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import mcdonalds.core.base.actionbar.activity.McdonaldsActionbarActivity;
+import mcdonalds.model.google.Place;
 import mcdonalds.model.restaurant.Restaurant;
 import mcdonalds.restaurants.RestaurantsFragment;
+import mcdonalds.restaurants.map.util.MapCalculationsUtils;
 import mcdonalds.restaurants.network.loader.LoaderResult;
 import mcdonalds.restaurants.network.loader.RestaurantsLoader;
 import mcdonalds.restaurants.search.SearchActivity;
@@ -21,6 +23,8 @@ import mcdonalds.restaurants.search.SearchActivity;
 public class RestaurantDetailsActivity extends McdonaldsActionbarActivity {
 
     public static final String INTENT_KEY_RESTAURANT_ITEM_ID = "INTENT_KEY_RESTAURANT_ITEM_ID";
+
+    private Restaurant[] mRestaurants;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +41,25 @@ public class RestaurantDetailsActivity extends McdonaldsActionbarActivity {
         // Only replaces the stored intent; nothing reloads here, so the new extras are read only
         // by the next onLoadFinished.
         this.setIntent(intent);
+    }
+
+    /**
+     * The search started for a search intent returns the picked restaurant, or a place whose
+     * closest restaurant is meant; the restaurants screen then shows it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RestaurantsFragment.SEARCH_REQUEST_CODE) {
+            Restaurant restaurant = null;
+            if (resultCode == SearchActivity.RESTAURANT_RESULT_CODE) {
+                restaurant = data.getParcelableExtra(SearchActivity.RESTAURANT_EXTRAS);
+            } else if (resultCode == SearchActivity.PLACE_RESULT_CODE) {
+                Place place = data.getParcelableExtra(SearchActivity.PLACE_EXTRAS);
+                restaurant = MapCalculationsUtils.getClosestRestaurant(place, mRestaurants);
+            }
+            replaceFragment(RestaurantsFragment.newInstance(restaurant != null ? restaurant.getRid() : null));
+        }
     }
 
     /**
@@ -64,6 +87,7 @@ public class RestaurantDetailsActivity extends McdonaldsActionbarActivity {
             // A null result shows the fragment with a null id; a result with neither the id extra
             // nor a view/search action shows nothing.
             if (loaderResult.getResult() != null) {
+                mRestaurants = loaderResult.getResult();
                 Intent activityIntent = getIntent();
                 if (activityIntent.hasExtra(INTENT_KEY_RESTAURANT_ITEM_ID)) {
                     String restaurantId = activityIntent.getStringExtra(INTENT_KEY_RESTAURANT_ITEM_ID);

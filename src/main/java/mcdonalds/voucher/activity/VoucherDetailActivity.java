@@ -239,7 +239,7 @@ public class VoucherDetailActivity extends McdonaldsActionbarActivity implements
                             //return back to the wallet
                             final Intent intentBack = new Intent();
                             intentBack.putExtra("bundle_navigate_to", "/Voucher");
-                            setResult(548, intentBack);
+                            VoucherDetailActivity.this.setResult(548, intentBack);
 
                         }
 

@@ -59,9 +59,9 @@ public class ClaimCountDownFragment extends BaseFragment {
         // start animation
         final HoloCircularProgressBar progressBar = (HoloCircularProgressBar) contentView.findViewById(R.id.voucher_circle_progress);
         final TextView countDownText = (TextView) contentView.findViewById(R.id.voucher_countdown_text);
-        // Animates a property named "progressBar" from 0 to 1; the visible progress is driven by
-        // the update listener below.
-        mProgressAnimate = ObjectAnimator.ofFloat(progressBar, "progressBar", 0, 1);
+        // Animates the bar's "progress" property from 0 to 1; the update listener below also
+        // counts the seconds down.
+        mProgressAnimate = ObjectAnimator.ofFloat(progressBar, "progress", 0, 1);
         mProgressAnimate.setInterpolator(new LinearInterpolator());
         mProgressAnimate.setDuration(60000);
         // reverse() starts the animation running from 1 toward 0, so the bar empties over the 60

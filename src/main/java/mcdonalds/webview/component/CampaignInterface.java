@@ -54,7 +54,7 @@ public class CampaignInterface {
 		// Creates a default media player with the given audio resource.
 		// If the audio resource cannot be opened, null is returned.
 
-		mMediaPlayer = null;
+		destroyMediaPlayer();
 		mUrlToPlay = url;
 		Uri myUri = Uri.parse(mUrlToPlay);
 		mMediaPlayer = MediaPlayer.create(mContext, myUri);
@@ -69,6 +69,7 @@ public class CampaignInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void destroyMediaPlayer() {
 		if (mMediaPlayer != null) {
 			if (mMediaPlayer.isPlaying()) {

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import mcdonalds.core.account.component.AccountHelper;
 import mcdonalds.model.smartwebview.LocationResponse;
@@ -104,6 +106,31 @@ public class CampaignWebView extends McDonaldsWebView {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		String jsUrl = JS_BASE + JS_FUNCTION_NAME + "(" + jsonRep + ")";
+		this.loadUrl(jsUrl);
+	}
+
+	/**
+	 * Tells the page what became of its media player: a stream that could not be
+	 * opened (success false) or one that has finished.
+	 * 
+	 * @param type
+	 *            : String naming the event
+	 * @param success
+	 *            : boolean saying if the stream played
+	 */
+	public void reportMediaPlayer(String type, boolean success) {
+		Map<String, Object> mediaResponse = new LinkedHashMap<String, Object>();
+		mediaResponse.put("type", type);
+		mediaResponse.put("success", success);
+
+		String jsonRep = null;
+		try {
+			jsonRep = mapper.writeValueAsString(mediaResponse);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

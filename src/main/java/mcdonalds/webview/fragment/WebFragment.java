@@ -25,6 +25,7 @@ import mcdonalds.dataprovider.request.express.feed.account.SocialConnection;
 import mcdonalds.model.account.Response;
 import mcdonalds.webview.McDonaldsWebView;
 import mcdonalds.webview.R;
+import mcdonalds.webview.component.CampaignInterface;
 import mcdonalds.webview.component.CampaignWebView;
 import mcdonalds.webview.component.FunctionalityHelper;
 
@@ -51,6 +52,8 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 	private static final String ARGUMENT_URL = "ARGUMENT_URL";
 	
 	private CampaignWebView mCampaignWebView; 
+
+	private CampaignInterface mCampaignInterface;
 	
 	private String mUrl;
 	
@@ -87,11 +90,10 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 		mCampaignWebView.setHandleUrlCallbacks(this);
 		mCampaignWebView.setOnErrorListener(this);
 		
-		mCampaignWebView.mWebView.addJavascriptInterface(new JavaScriptInterface() {
+		mCampaignInterface = new CampaignInterface(getActivity(), new CampaignInterface.CallbackInterface() {
 
 			@Override
-			@JavascriptInterface
-			public void callFunctionality(final String url) {
+			public void reportUrl(final String url) {
 				if (getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 
@@ -102,7 +104,40 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 					});
 				}
 			}
-		}, "Android");
+
+			@Override
+			public void onMediaPlayerIsNull() {
+				reportMediaPlayer(R.string.MEDIA_PLAYER_IS_NULL, false);
+			}
+
+			@Override
+			public void onMediaPlayerFinished() {
+				reportMediaPlayer(R.string.MEDIA_PLAYER_FINISHED, true);
+			}
+		});
+		mCampaignWebView.mWebView.addJavascriptInterface(mCampaignInterface, "Android");
+	}
+
+	private void reportMediaPlayer(final int typeId, final boolean success) {
+		if (getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (getActivity() != null) {
+						mCampaignWebView.reportMediaPlayer(getActivity().getString(typeId), success);
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mCampaignInterface != null) {
+			mCampaignInterface.destroyMediaPlayer();
+		}
+		super.onDestroy();
 	}
 
 	public void reportTokens(String requestUrl, boolean isFacebook) {
@@ -233,7 +268,7 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 							String facebookSocialConnectionId = data.getFirstSocialConnection().getSocialConnectionId();
 							AccountHelper.saveDPSocialId(facebookSocialConnectionId);
 							AccountHelper.attachFacebook();
-							reportTokens(getActivity().getString(R.string.prompt_facebook_login), true);
+							reportTokens(getActivity().getString(R.string.PROMPT_FACEBOOK_LOGIN), true);
 						}
 					}
 				}
@@ -340,6 +375,7 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 
 									@Override
 									public void onDataFetched(String token) {
+										AccountHelper.saveFacebookToken(token);
 										mCampaignWebView
 												.reportTokens(
 														getActivity()

@@ -10,6 +10,7 @@ package mcdonalds.dataprovider.request.exait.feed;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mcdonalds.model.cards.CardItem;
 import mcdonalds.model.cards.PromotionCard;
@@ -42,9 +43,10 @@ public class CardsFeed {
             CardItem cardItem = null;
 
             // The type text is upper-cased before the enum lookup, so "promotion" or "Promotion"
-            // both give PROMOTION. A type with no matching constant makes valueOf throw
+            // both give PROMOTION, in any default locale (in Turkish, "i" would upper-case to a
+            // dotted capital I). A type with no matching constant makes valueOf throw
             // IllegalArgumentException, which is not caught here and ends the whole call.
-            CardFeed.Types cardType = CardFeed.Types.valueOf(cardFeed.cardType.type.toUpperCase());
+            CardFeed.Types cardType = CardFeed.Types.valueOf(cardFeed.cardType.type.toUpperCase(Locale.US));
             if (cardType == CardFeed.Types.PROMOTION) {
                 PromotionCard promCard = new PromotionCard();
 

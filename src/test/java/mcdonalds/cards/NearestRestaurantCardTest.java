@@ -1,0 +1,108 @@
+package mcdonalds.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.md.mcfinder.AppTestSupport;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mcdonalds.restaurants.RestaurantsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 2: the nearest-restaurant card, from the phone's location, with the route on its map. */
+@RunWith(RobolectricTestRunner.class)
+public class NearestRestaurantCardTest {
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppTestSupport.startServers();
+    }
+
+    @Test
+    public void theCardShowsTheRouteToTheNearestRestaurant() {
+        // nearer Kungsgatan (102) than Centralen (101), the first of the restaurant feed; the way
+        // there passes the roadworks on Odengatan
+        CardsTestSupport.placePhone(59.3420, 18.0520);
+        Activity activity = CardsTestSupport.home();
+        final GoogleMap map = CardsTestSupport.cardsFragment(activity).mMapView.getMap();
+        AppTestSupport.idleUntil("the route", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !map.getPolylines().isEmpty();
+            }
+        });
+
+        Marker restaurant = map.getMarkers().get(0);
+        assertEquals("102", restaurant.getSnippet());
+        assertEquals(59.3359, restaurant.getPosition().latitude, 1e-9);
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(59.3420, route.get(0).latitude, 1e-9);
+        assertEquals(18.0520, route.get(0).longitude, 1e-9);
+        assertEquals(59.3359, route.get(route.size() - 1).latitude, 1e-9);
+        assertEquals(18.0632, route.get(route.size() - 1).longitude, 1e-9);
+        View card = CardsTestSupport.card(activity, "Nearest restaurant");
+        assertEquals("Map data 2014 Replacement maps",
+                ((TextView) card.findViewById(R.id.carditem_restaurant_copyright)).getText().toString());
+        View warning = card.findViewById(R.id.carditem_restaurant_warning_image);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        warning.performClick();
+        assertEquals("Odengatan closed at night for tram works.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        map.clickMap(restaurant.getPosition());
+
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mcdonalds.restaurants.activity.RestaurantDetailsActivity", detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("INTENT_KEY_RESTAURANT_ITEM_ID"));
+    }
+
+    @Test
+    public void withoutARouteTheCardStillShowsTheRestaurant() {
+        // too far from every restaurant to drive: the directions API finds no route
+        CardsTestSupport.placePhone(40.7128, -74.0060);
+        Activity activity = CardsTestSupport.home();
+        final GoogleMap map = CardsTestSupport.cardsFragment(activity).mMapView.getMap();
+        AppTestSupport.idleUntil("the restaurant", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !map.getMarkers().isEmpty();
+            }
+        });
+
+        assertTrue(map.getPolylines().isEmpty());
+        View card = CardsTestSupport.card(activity, "Nearest restaurant");
+        assertEquals(View.GONE, card.findViewById(R.id.carditem_restaurant_warning_image).getVisibility());
+    }
+
+    @Test
+    public void beforeALocationTheCardOpensTheRestaurants() {
+        Activity activity = CardsTestSupport.home();
+
+        CardsTestSupport.cardsFragment(activity).mMapView.getMap().clickMap(new LatLng(59.33, 18.06));
+        AppTestSupport.idleFor(100);
+
+        assertTrue(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof RestaurantsFragment);
+    }
+}

@@ -1,0 +1,120 @@
+package mcdonalds.restaurants;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.md.mcfinder.AppTestSupport;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import mcdonalds.core.start.activity.HomeWrapperActivity;
+import mcdonalds.restaurants.map.filter.MapFilter;
+import mcdonalds.restaurants.network.RestaurantService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the restaurants tests share: a fresh start, the bound services, the phone's location, the screens. */
+final class RestaurantsTestSupport {
+
+    private RestaurantsTestSupport() {
+    }
+
+    /**
+     * A fresh start of the app as a new process would have it: the restaurant statics an earlier
+     * test left in the shared class loader are dropped; the servers run and the services bind.
+     */
+    static void start() {
+        RestaurantsFragment.mRestaurants = null;
+        RestaurantService.setMapLocation(null);
+        RestaurantService.updateSearchedRestaurant(null);
+        try {
+            Field instance = MapFilter.class.getDeclaredField("sMapFilter");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppTestSupport.startServers();
+    }
+
+    /** The phone's last known location (gps and network). */
+    static void setLocation(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).setLastKnownLocation(provider, location);
+        }
+    }
+
+    /** Opens an in-app url as the app's navigation does; an activity it starts is followed. */
+    static Activity open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(app, url)).setup().get();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next != null ? launch(next) : activity;
+    }
+
+    static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static GoogleMap map(Activity activity) {
+        return ((MapView) activity.findViewById(R.id.map_view)).getMap();
+    }
+
+    /** Opens the restaurants screen and waits for its pins. */
+    static Activity openLoaded(String url) {
+        final Activity activity = open(url);
+        AppTestSupport.idleUntil("the restaurants' pins", () -> activity.findViewById(R.id.map_view) != null
+                && map(activity).getMarkers().size() == 9);
+        return activity;
+    }
+
+    static Marker marker(GoogleMap map, String rid) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getSnippet().equals(rid)) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no pin for " + rid);
+    }
+
+    /** The titles of the rows a list shows. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.restaurant_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,203 @@
+package mcdonalds.voucher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.md.mcfinder.AppTestSupport;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import mcdonalds.core.account.component.AccountHelper;
+import mcdonalds.core.lib.service.location.LocationService;
+import mcdonalds.core.module.Module;
+import mcdonalds.core.module.ModuleBase;
+import mcdonalds.core.module.ModuleManager;
+import mcdonalds.core.module.NavPoint;
+import mcdonalds.core.start.activity.HomeWrapperActivity;
+import mcdonalds.voucher.service.VoucherWalletService;
+import mcfinder.server.ReplacementServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the voucher tests share: the services as the system runs them, users, screens, time. */
+final class VoucherTestSupport {
+
+    private VoucherTestSupport() {
+    }
+
+    /**
+     * The app as a fresh start has it, with the replacement servers and the bound services the
+     * voucher screens use. Robolectric runs no service on bindService: it hands the connection the
+     * binder registered for the intent, here the binders of real services as the system would
+     * create them.
+     */
+    static void start() {
+        AppTestSupport.startServers();
+        bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
+        bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
+        ensureLoginNavigation();
+    }
+
+    private static void bind(Class<? extends Service> type, Service service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /**
+     * /Login is the account feature's screen. Where no module of the build maps it yet, a stand-in
+     * module maps it to a plain intent, so a test can see that the app opens it.
+     */
+    @SuppressWarnings("unchecked")
+    private static void ensureLoginNavigation() {
+        if (ModuleManager.getManager().mapUrl("/Login") != null) {
+            return;
+        }
+        ModuleBase login = new ModuleBase();
+        login.registerNavigation("/Login", new Module.NavigationMatchCallback() {
+            @Override
+            public NavPoint onMatch(String url) {
+                return new NavPoint(new Intent("mcfinder.test.LOGIN"));
+            }
+        });
+        try {
+            Field modules = ModuleManager.class.getDeclaredField("mModules");
+            modules.setAccessible(true);
+            ((Map<String, Module>) modules.get(ModuleManager.getManager())).put("LoginStandIn", login);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new user of the voucher backend (a wallet of the data file's start), logged in. */
+    static String login() {
+        String userId = "voucher-" + UUID.randomUUID();
+        login(userId);
+        return userId;
+    }
+
+    static void login(String userId) {
+        AccountHelper.loginExpress(userId, AccountHelper.ACCOUNT_TYPE_NATIVE);
+    }
+
+    /** Opens an in-app url as the app's navigation does (HomeWrapperActivity). */
+    static Activity open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(app, url)).setup().get();
+    }
+
+    /** Starts the activity of the intent as the system would. */
+    static <T extends Activity> T launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, its clock going on as time passes, until the condition holds. */
+    static void waitFor(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                long t0 = android.os.SystemClock.uptimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (android.os.SystemClock.uptimeMillis() - t0 > 1000) { System.out.println("DBG jump in " + what + " " + t0 + " -> " + android.os.SystemClock.uptimeMillis()); new Throwable().printStackTrace(System.out); }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper's clock go on by the given time. */
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity the app started, waited for. */
+    static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Waits for the app to start the intent service (a claim, an activation) and runs it as the
+     * system would on its worker thread; here on the test's thread, its replies coming through the
+     * main looper. Other services the app starts meanwhile are passed over.
+     */
+    static <T extends IntentService> void runStartedService(final Class<T> type) {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        waitFor("the app to start " + type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Robolectric.buildIntentService(type, started[0]).create().handleIntent();
+    }
+
+    /** A finger dragging across the view from one point to another. */
+    static void drag(View view, float fromX, float toX, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            float x = fromX + (toX - fromX) * step / 4;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Asks the replacement server's admin interface. */
+    static JsonObject admin(String pathAndQuery) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + ReplacementServer.PORT + pathAndQuery).openConnection();
+            connection.setRequestMethod("POST");
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+                return new JsonParser().parse(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package mcdonalds.voucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.md.mcfinder.AppTestSupport;
+
+import java.util.List;
+
+import mcdonalds.model.voucherwallet.Voucher;
+import mcdonalds.voucher.activity.VoucherDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the wallet lists the user's vouchers; the empty view; a row opens the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherWalletTest {
+
+    @Before
+    public void setUp() {
+        VoucherTestSupport.start();
+    }
+
+    @Test
+    public void listsTheUsersVouchersAndARowOpensTheDetail() {
+        VoucherTestSupport.login();
+        Activity wallet = VoucherTestSupport.open("/Voucher");
+        final ListView list = (ListView) wallet.findViewById(android.R.id.list);
+        VoucherTestSupport.waitFor("the vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+
+        List<String> texts = AppTestSupport.texts(wallet);
+        // a voucher with an expiry shows its last valid day, one without shows its valid text
+        assertTrue(texts.toString(), texts.contains("Two burgers for the price of one"));
+        assertTrue(texts.toString(), texts.contains("Valid until 2031-06-30"));
+        assertTrue(texts.toString(), texts.contains("Ice cream cone 5 kr"));
+        assertTrue(texts.toString(), texts.contains("Valid all summer"));
+
+        // position 0 is the hero image above the rows
+        View row = list.getChildAt(2);
+        list.performItemClick(row, 2, list.getItemIdAtPosition(2));
+        Intent detail = VoucherTestSupport.nextStarted();
+        assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Voucher voucher = detail.getParcelableExtra(VoucherDetailActivity.EXTRA_VOUCHER);
+        assertEquals("v-icecream", voucher.getPromotionId());
+    }
+
+    @Test
+    public void showsTheEmptyViewWithoutVouchers() {
+        VoucherTestSupport.login("voucher-empty");
+        Activity wallet = VoucherTestSupport.open("/Voucher");
+        final ListView list = (ListView) wallet.findViewById(android.R.id.list);
+        VoucherTestSupport.waitFor("the empty view", () -> list.getEmptyView() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
+        assertTrue(AppTestSupport.texts(wallet).contains(wallet.getString(mcdonalds.voucher.wallet.R.string.voucher_wallet_empty)));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services maps' MapsInitializer (not served by any registry): the
+// stand-in maps need no setup.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
