@@ -62,6 +62,7 @@ public class ReplacementServer {
         mServer = HttpServer.create(new InetSocketAddress("localhost", PORT), 50);
         mServer.setExecutor(Executors.newCachedThreadPool(daemon()));
         FeedApi.register(this);
+        BlendedIceApi.register(this);
         VoucherApi.register(this);
         FortyYearApi.register(this);
         WebViewApi.register(this);

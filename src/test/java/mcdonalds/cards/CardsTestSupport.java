@@ -41,6 +41,16 @@ final class CardsTestSupport {
         return activity;
     }
 
+    /** Waits until the nearest-restaurant card waits for the phone's location. */
+    static void awaitLocationRequest(final Activity activity) {
+        AppTestSupport.idleUntil("the nearest-restaurant card's location request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cardsFragment(activity).getLoaderManager().getLoader(1) != null;
+            }
+        });
+    }
+
     static CardsFragment cardsFragment(Activity activity) {
         return (CardsFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

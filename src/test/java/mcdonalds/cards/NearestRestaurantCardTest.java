@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,7 +34,6 @@ public class NearestRestaurantCardTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppTestSupport.startServers();
     }
 
@@ -43,8 +41,9 @@ public class NearestRestaurantCardTest {
     public void theCardShowsTheRouteToTheNearestRestaurant() {
         // nearer Kungsgatan (102) than Centralen (101), the first of the restaurant feed; the way
         // there passes the roadworks on Odengatan
-        CardsTestSupport.placePhone(59.3420, 18.0520);
         Activity activity = CardsTestSupport.home();
+        CardsTestSupport.awaitLocationRequest(activity);
+        CardsTestSupport.placePhone(59.3420, 18.0520);
         final GoogleMap map = CardsTestSupport.cardsFragment(activity).mMapView.getMap();
         AppTestSupport.idleUntil("the route", new Callable<Boolean>() {
             @Override
@@ -80,8 +79,9 @@ public class NearestRestaurantCardTest {
     @Test
     public void withoutARouteTheCardStillShowsTheRestaurant() {
         // too far from every restaurant to drive: the directions API finds no route
-        CardsTestSupport.placePhone(40.7128, -74.0060);
         Activity activity = CardsTestSupport.home();
+        CardsTestSupport.awaitLocationRequest(activity);
+        CardsTestSupport.placePhone(40.7128, -74.0060);
         final GoogleMap map = CardsTestSupport.cardsFragment(activity).mMapView.getMap();
         AppTestSupport.idleUntil("the restaurant", new Callable<Boolean>() {
             @Override

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,6 +41,8 @@ import mcdonalds.core.base.component.error.McdonaldsErrorDialog;
 import mcdonalds.core.start.activity.McdonaldsHomeActivity;
 import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
 import mcdonalds.fortyyear.codegeneretor.RedeemCoder;
+import mcdonalds.fortyyear.network.JourneyStartService;
+import mcdonalds.webview.activity.CampaignActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -109,7 +115,7 @@ public class FortyYearTest {
 
         activity.findViewById(R.id.terms_text).performClick();
         Intent terms = shadowOf(app).getNextStartedActivity();
-        assertEquals("mcdonalds.webview.activity.CampaignActivity", terms.getComponent().getClassName());
+        assertEquals(CampaignActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(config("APP_URL_CAMPAIGN") + "?webAppUrl=" + app.getString(R.string.terms_and_condi_fortyYear),
                 terms.getStringExtra("ACTIVITY_URL"));
     }
@@ -184,8 +190,15 @@ public class FortyYearTest {
         post(admin("/admin/fortyyear/campaign"), "{\"start\":\"2014-01-01\",\"end\":\"2014-12-31\"}");
         try {
             ActivityController<FortyYearActivity> controller = openCampaign().create();
+            boolean[] answered = {false};
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    answered[0] = true;
+                }
+            }, new IntentFilter(JourneyStartService.ACTION_JOURNEY_START));
             runServices();
-            AppTestSupport.idleFor(1500);
+            idleUntil("the campaign's state", () -> answered[0]);
             FortyYearActivity activity = controller.start().resume().visible().get();
             waitForContent(activity);
             assertEquals(Arrays.asList("See forty years of memories"), texts(activity.findViewById(R.id.content_holder)));

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mcdonalds.core.start.activity.HomeWrapperActivity;
+import mcdonalds.restaurants.favourite.McDonaldsRestaurantsFavouritesFragment;
+import mcdonalds.restaurants.list.McDonaldsRestaurantsListFragment;
 import mcdonalds.restaurants.map.filter.MapFilter;
 import mcdonalds.restaurants.network.RestaurantService;
 
@@ -88,7 +93,7 @@ final class RestaurantsTestSupport {
         return ((MapView) activity.findViewById(R.id.map_view)).getMap();
     }
 
-    /** Opens the restaurants screen and waits for its pins. */
+    /** Opens the restaurants screen of the url and waits for the restaurants' pins. */
     static Activity openLoaded(String url) {
         final Activity activity = open(url);
         AppTestSupport.idleUntil("the restaurants' pins", () -> activity.findViewById(R.id.map_view) != null
@@ -105,13 +110,51 @@ final class RestaurantsTestSupport {
         throw new AssertionError("no pin for " + rid);
     }
 
-    /** The titles of the rows a list shows. */
-    static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.restaurant_title)).getText().toString());
+    /** The drawable of the restaurant's pin. */
+    static int pin(Activity activity, String rid) {
+        return marker(map(activity), rid).getIcon().getResourceId();
+    }
+
+    /** Taps the restaurant's pin (again while the map has no click listener yet) and waits for the detail panel. */
+    static View tapPin(final Activity activity, String rid) {
+        final Marker marker = marker(map(activity), rid);
+        AppTestSupport.idleUntil("the pin's click listener", () -> map(activity).clickMarker(marker));
+        final View panel = activity.findViewById(R.id.restaurant_content_view);
+        AppTestSupport.idleUntil("the detail panel", () -> panel.findViewById(R.id.sliding_layout) != null
+                && panel.findViewById(R.id.sliding_layout).isShown());
+        return panel;
+    }
+
+    static RestaurantsFragment screen(Activity activity) {
+        return (RestaurantsFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The list of the list tab (favourites false) or the favourites tab. */
+    static ListView list(Activity activity, boolean favourites) {
+        for (Fragment fragment : screen(activity).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof McDonaldsRestaurantsListFragment
+                    && (fragment instanceof McDonaldsRestaurantsFavouritesFragment) == favourites) {
+                return ((McDonaldsRestaurantsListFragment) fragment).getListView();
+            }
         }
-        return titles;
+        throw new AssertionError("no list page");
+    }
+
+    /** Each row the list shows, as "title, distance". */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.restaurant_title) + ", " + text(row, R.id.restaurant_distance));
+        }
+        return rows;
+    }
+
+    /** The tab's indicator, clicked as the user would. */
+    static void selectTab(Activity activity, int index) {
+        TabHost tabHost = (TabHost) screen(activity).getView().findViewById(android.R.id.tabhost);
+        tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        AppTestSupport.idleFor(100);
     }
 
     static String text(View root, int id) {

@@ -78,7 +78,7 @@ public class RestaurantUtils {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
         symbols.setDecimalSeparator('.');
         DecimalFormat df;
-        df = new DecimalFormat("#.0", symbols);
+        df = new DecimalFormat("0.0", symbols);
         String endText;
         float floatText;
         //convert meters to miles
@@ -86,13 +86,12 @@ public class RestaurantUtils {
         floatText = conversionFactor * distanceInMeters;
         endText = " miles";
         String text;
-        // Yards only choose the branch, and the text is always in miles. Below 1760 yards, "#.0"
-        // drops the leading zero: 500 m gives 546.8 yards and 0.3107 miles, which formats as ".3"
-        // and becomes "0.3 miles" with the prefix.
+        // Yards only choose the branch, and the text is always in miles with one decimal: 500 m
+        // gives 546.8 yards and 0.3107 miles, "0.3 miles".
         if (distanceInYards <= 0) {
             text = 0 + endText;
         } else if (distanceInYards < 1760) {
-            text = 0 + df.format(floatText) + endText;
+            text = df.format(floatText) + endText;
         } else {
             text = df.format(floatText) + endText;
         }

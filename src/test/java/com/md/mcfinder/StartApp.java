@@ -94,7 +94,16 @@ public class StartApp {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        AppTestSupport.idleFor(Long.getLong("app.wait", 4000));
+        // lets the loads arrive and the screen's animations run their course
+        long end = System.currentTimeMillis() + Long.getLong("app.wait", 4000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return controller.get();
     }
 }

@@ -1,0 +1,52 @@
+package mcdonalds.voucher;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.md.mcfinder.AppTestSupport;
+
+import java.util.List;
+
+import mcdonalds.voucher.wallet.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: a dayCountdownSlider voucher shows the days left, and the slider once none are left. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherDayCountdownTest {
+
+    @Before
+    public void setUp() {
+        VoucherTestSupport.start();
+    }
+
+    private static Activity detail(String voucherId, final String title) {
+        VoucherTestSupport.open("/Voucher/" + voucherId);
+        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
+        VoucherTestSupport.waitFor(title, () -> AppTestSupport.texts(detail).contains(title));
+        System.out.println("DBG1 t=" + android.os.SystemClock.uptimeMillis() + " footer=" + ((android.view.ViewGroup) detail.findViewById(R.id.voucher_footer_content)).getChildCount() + " day=" + detail.findViewById(R.id.voucher_dayleft_text));
+        for (int i = 0; i < 15; i++) { VoucherTestSupport.advance(100);
+        android.view.View d = detail.findViewById(R.id.voucher_dayleft_text);
+        System.out.println("DBG2 t=" + android.os.SystemClock.uptimeMillis() + " day=" + (d == null ? null : d.getVisibility()) + " y=" + detail.findViewById(R.id.voucher_information_holder).getY()); }
+        return detail;
+    }
+
+    @Test
+    public void showsTheDaysLeftThenTheSlider() {
+        VoucherTestSupport.login();
+        Activity locked = detail("v-birthday-fries", "Large fries on us");
+        List<String> texts = AppTestSupport.texts(locked);
+        assertTrue(texts.toString(), texts.contains("3 days left until you can use the voucher"));
+        assertFalse(texts.contains(locked.getString(R.string.voucher_show_to_staff)));
+
+        Activity open = detail("v-breakfast-open", "Breakfast roll for 10 kr");
+        texts = AppTestSupport.texts(open);
+        assertTrue(texts.toString(), texts.contains(open.getString(R.string.voucher_show_to_staff)));
+        assertTrue(open.findViewById(R.id.voucher_dayleft_text) == null);
+    }
+}
