@@ -62,6 +62,7 @@ public class ReplacementServer {
         mServer = HttpServer.create(new InetSocketAddress("localhost", PORT), 50);
         mServer.setExecutor(Executors.newCachedThreadPool(daemon()));
         FeedApi.register(this);
+        AccountApi.register(this);
         BlendedIceApi.register(this);
         VoucherApi.register(this);
         FortyYearApi.register(this);
@@ -70,6 +71,17 @@ public class ReplacementServer {
         RestaurantsApi.register(this);
         CardsApi.register(this);
         mServer.start();
+        // the SDK's hosts (the hosts file maps them to 127.0.0.1), unless another run answers them
+        if (!isListening(SDK_PORT)) {
+            try {
+                mSdkServer = HttpServer.create(new InetSocketAddress("127.0.0.1", SDK_PORT), 50);
+                mSdkServer.setExecutor(Executors.newCachedThreadPool(daemon()));
+                SdkApi.register(mSdkServer);
+                mSdkServer.start();
+            } catch (java.net.BindException e) {
+                System.err.println("SDK hosts not answered here: port " + SDK_PORT + " " + e.getMessage());
+            }
+        }
     }
 
     static java.util.concurrent.ThreadFactory daemon() {
@@ -130,6 +142,8 @@ public class ReplacementServer {
     public static class Request {
         public final String method;
         public final String path;
+        /** The path as sent, before percent-decoding (what a signed url covers). */
+        public final String rawPath;
         public final String host;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final byte[] body;
@@ -139,6 +153,7 @@ public class ReplacementServer {
             mExchange = exchange;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
+            rawPath = exchange.getRequestURI().getRawPath();
             String h = exchange.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":\\d+$", "");
             parseForm(exchange.getRequestURI().getRawQuery(), query);

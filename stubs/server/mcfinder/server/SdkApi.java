@@ -20,12 +20,14 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -258,13 +260,13 @@ public class SdkApi {
         mSiteId = site.get("siteId").getAsString();
         mSiteKey = site.get("authorization").getAsString();
         mConfiguration = site.getAsJsonObject("configuration");
-        for (JsonElement offer : ReplacementServer.dataJson("sdk_offers.json").getAsJsonArray()) {
+        for (JsonElement offer : ReplacementServer.dataJson("sdk_offers.json").getAsJsonObject().getAsJsonArray("offers")) {
             mOffers.put(offer.getAsJsonObject().get("id").getAsInt(), offer.getAsJsonObject());
         }
-        for (JsonElement card : ReplacementServer.dataJson("sdk_loyaltycards.json").getAsJsonArray()) {
+        for (JsonElement card : ReplacementServer.dataJson("sdk_loyaltycards.json").getAsJsonObject().getAsJsonArray("loyaltyCards")) {
             mLoyaltyCards.put(card.getAsJsonObject().get("loyaltyCardId").getAsInt(), card.getAsJsonObject());
         }
-        for (JsonElement merchant : ReplacementServer.dataJson("sdk_venues.json").getAsJsonArray()) {
+        for (JsonElement merchant : ReplacementServer.dataJson("sdk_venues.json").getAsJsonObject().getAsJsonArray("merchants")) {
             List<JsonObject> venues = new ArrayList<>();
             int merchantId = merchant.getAsJsonObject().get("merchantId").getAsInt();
             for (JsonElement venue : merchant.getAsJsonObject().getAsJsonArray("venues")) {
@@ -273,7 +275,7 @@ public class SdkApi {
             }
             mVenuesByMerchant.put(merchantId, venues);
         }
-        for (JsonElement advertisement : ReplacementServer.dataJson("sdk_advertisements.json").getAsJsonArray()) {
+        for (JsonElement advertisement : ReplacementServer.dataJson("sdk_advertisements.json").getAsJsonObject().getAsJsonArray("advertisements")) {
             mAdvertisements.add(advertisement.getAsJsonObject());
         }
 
@@ -621,7 +623,7 @@ public class SdkApi {
         }
         found.sort(Comparator.comparingInt(offer -> offer.get("weighting").getAsInt()));
         if ("desc".equalsIgnoreCase(query.get("orderDirection"))) {
-            java.util.Collections.reverse(found);
+            Collections.reverse(found);
         }
         int offset = query.containsKey("offset") ? integer(query.get("offset"), "offset") : 0;
         int limit = query.containsKey("limit") ? integer(query.get("limit"), "limit") : found.size();
@@ -726,12 +728,12 @@ public class SdkApi {
         String longitude = call.request.header("x-vmob-location_longitude");
         JsonArray shown = new JsonArray();
         for (JsonObject venue : venues) {
-            JsonObject copy = copy(venue);
+            JsonObject shownVenue = copy(venue);
             if (latitude != null && !latitude.isEmpty() && longitude != null && !longitude.isEmpty()) {
-                copy.addProperty("distanceFromCurrentLocation", (float) distance(Double.parseDouble(latitude), Double.parseDouble(longitude),
+                shownVenue.addProperty("distanceFromCurrentLocation", (float) distance(Double.parseDouble(latitude), Double.parseDouble(longitude),
                         venue.get("latitude").getAsDouble(), venue.get("longitude").getAsDouble()));
             }
-            shown.add(copy);
+            shown.add(shownVenue);
         }
         return Reply.json(shown.toString());
     }
@@ -784,7 +786,7 @@ public class SdkApi {
             }
         }
         for (JsonElement activity : batch.getAsJsonArray()) {
-            JsonObject recorded = activity.getAsJsonObject()copy();
+            JsonObject recorded = copy(activity.getAsJsonObject());
             recorded.addProperty("endpoint", call.request.path.substring(VERSION.length()));
             recorded.addProperty("consumerId", consumer == null ? null : consumer.id);
             mActivities.add(recorded);
@@ -820,6 +822,10 @@ public class SdkApi {
     }
 
     // JSON values
+
+    static JsonObject copy(JsonObject object) {
+        return new JsonParser().parse(object.toString()).getAsJsonObject();
+    }
 
     static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);

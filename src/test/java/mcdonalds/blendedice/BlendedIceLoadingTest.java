@@ -1,26 +1,37 @@
 package mcdonalds.blendedice;
 
+import static mcdonalds.blendedice.BlendedIceTestSupport.app;
+import static mcdonalds.blendedice.BlendedIceTestSupport.gameIntent;
 import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
+import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.md.mcfinder.AppTestSupport;
 
+import java.util.Arrays;
+
 import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
 import mcdonalds.blendedice.fragment.BlendedIceIntroFragment;
+import mcdonalds.blendedice.fragment.BlendedIceLoadingFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The loading screen: it asks the server for the user's state and goes on to the screen for it. */
+/** The loading screen: it checks the connection, asks the server for the player's state and goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class BlendedIceLoadingTest {
 
@@ -37,14 +48,27 @@ public class BlendedIceLoadingTest {
     @Before
     public void setUp() {
         AppTestSupport.startServers();
+        newDevice();
     }
 
     @Test
-    public void aNewPlayerGoesOnToTheIntro() {
-        newDevice();
+    public void aNewPlayerGoesOnFromLoadingToTheIntro() {
         BlendedIceGenericActivity game = openGame();
+        assertTrue(shown(game) instanceof BlendedIceLoadingFragment);
+        assertTrue(AppTestSupport.texts(game).contains(app().getString(R.string.blended_ice_loading)));
         BlendedIceIntroFragment intro = waitForScreen(game, BlendedIceIntroFragment.class);
-        System.out.println("DEBUG " + AppTestSupport.texts(game));
         assertEquals(View.VISIBLE, intro.getView().findViewById(R.id.btSkipIntro).getVisibility());
+    }
+
+    @Test
+    public void withoutAConnectionItsOwnDialogClosesTheGame() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BlendedIceGenericActivity game = Robolectric.buildActivity(BlendedIceGenericActivity.class, gameIntent()).setup().get();
+        Dialog dialog = AppTestSupport.latestDialog();
+        assertEquals(Arrays.asList(app().getString(R.string.blended_ice_no_internet), "OK"),
+                AppTestSupport.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.alert_no_internet_ok_btn).performClick();
+        assertTrue(game.isFinishing());
     }
 }

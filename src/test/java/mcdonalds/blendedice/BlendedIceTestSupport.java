@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,11 +21,14 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.DoubleUnaryOperator;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiSystem;
 
 import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
+import mcdonalds.blendedice.fragment.BlendedIceIntroFragment;
+import mcdonalds.blendedice.fragment.BlendedIceSongSelectFragment;
 import mcdonalds.core.start.activity.McdonaldsHomeActivity;
 import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
 
@@ -95,15 +99,35 @@ final class BlendedIceTestSupport {
         }
     }
 
-    /** Opens the game from the home screen, as the app's navigation does, and lets it load. */
-    static BlendedIceGenericActivity openGame() {
+    /** The intent of the game, as the home screen's navigation starts it. */
+    static Intent gameIntent() {
         McdonaldsHomeActivity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
         home.navigate(config("APP_URL_CAMPAIGN_BLENDED_ICE"));
         Intent intent;
         do {
             intent = shadowOf(app()).getNextStartedActivity();
         } while (!BlendedIceGenericActivity.class.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(BlendedIceGenericActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the game from the home screen, as the app's navigation does. */
+    static BlendedIceGenericActivity openGame() {
+        return Robolectric.buildActivity(BlendedIceGenericActivity.class, gameIntent()).setup().get();
+    }
+
+    /** Chooses the song on the song choice (a preview, then sing) and gives the sing-along it starts. */
+    static Intent chooseSong(BlendedIceGenericActivity game, int song) {
+        View picker = waitForScreen(game, BlendedIceSongSelectFragment.class).getView()
+                .findViewById(song == 0 ? R.id.song0ButtonGroup : R.id.song1ButtonGroup);
+        picker.findViewById(R.id.songSelectButton).performClick();
+        picker.findViewById(R.id.songSingButton).performClick();
+        return shadowOf(game).getNextStartedActivityForResult().intent;
+    }
+
+    /** A new player's way to the song choice: past the intro. */
+    static Intent skipIntroAndChooseSong(BlendedIceGenericActivity game, int song) {
+        waitForScreen(game, BlendedIceIntroFragment.class).getView().findViewById(R.id.btSkipIntro).performClick();
+        return chooseSong(game, song);
     }
 
     static Fragment shown(BlendedIceGenericActivity game) {
@@ -161,11 +185,22 @@ final class BlendedIceTestSupport {
         }
     }
 
+    /** The user signed up earlier (on another visit to the game). */
+    static void signUp(String user) {
+        call("POST", config("URL_CAMPAIGN_SIGN_UP") + "?id=" + user
+                + "&firstname=Ann&lastname=Berg&email=ann.berg%40example.se&isOver16=1&newsletter=0");
+    }
+
+    /** The user's sign-up as the server keeps it. */
+    static String signUpOnServer(String user) {
+        return call("GET", config("URL_CAMPAIGN_SIGN_UP").replace("/campaign/signup", "/admin/blendedice/signup") + "?id=" + user);
+    }
+
     /**
-     * The microphone as the host hears it: a steady tone of the frequency (0 for silence), given
-     * no faster than it would be recorded.
+     * The microphone as the host hears it: the signal, a sample value for each time in seconds,
+     * given no faster than it would be recorded.
      */
-    static void sing(final double frequency, final double amplitude) {
+    static void microphone(final DoubleUnaryOperator signal) {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private long mSample;
 
@@ -173,7 +208,7 @@ final class BlendedIceTestSupport {
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 int rate = record.getSampleRate();
                 for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) (amplitude * Math.sin(2 * Math.PI * frequency * mSample++ / rate));
+                    audioData[offsetInShorts + i] = (short) signal.applyAsDouble(mSample++ / (double) rate);
                 }
                 try {
                     Thread.sleep(sizeInShorts * 1000L / rate);
@@ -181,6 +216,21 @@ final class BlendedIceTestSupport {
                     Thread.currentThread().interrupt();
                 }
                 return sizeInShorts;
+            }
+        });
+    }
+
+    /** A steady tone of the frequency, at the amplitude (of 32767). */
+    static void sing(double frequency, double amplitude) {
+        microphone(t -> amplitude * Math.sin(2 * Math.PI * frequency * t));
+    }
+
+    /** A microphone that gives out: its reads return nothing. */
+    static void brokenMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return 0;
             }
         });
     }

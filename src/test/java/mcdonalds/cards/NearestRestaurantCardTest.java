@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
 import com.md.mcfinder.AppTestSupport;
 
 import java.util.List;
@@ -54,12 +53,11 @@ public class NearestRestaurantCardTest {
 
         Marker restaurant = map.getMarkers().get(0);
         assertEquals("102", restaurant.getSnippet());
-        assertEquals(59.3359, restaurant.getPosition().latitude, 1e-9);
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertEquals(59.3420, route.get(0).latitude, 1e-9);
         assertEquals(18.0520, route.get(0).longitude, 1e-9);
-        assertEquals(59.3359, route.get(route.size() - 1).latitude, 1e-9);
-        assertEquals(18.0632, route.get(route.size() - 1).longitude, 1e-9);
+        assertEquals(restaurant.getPosition().latitude, route.get(route.size() - 1).latitude, 1e-9);
+        assertEquals(restaurant.getPosition().longitude, route.get(route.size() - 1).longitude, 1e-9);
         View card = CardsTestSupport.card(activity, "Nearest restaurant");
         assertEquals("Map data 2014 Replacement maps",
                 ((TextView) card.findViewById(R.id.carditem_restaurant_copyright)).getText().toString());

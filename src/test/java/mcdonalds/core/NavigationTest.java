@@ -122,6 +122,19 @@ public class NavigationTest {
         assertTrue(home.isFinishing());
     }
 
+    @Test
+    public void legalButtonOpensTheTermsThroughTheCampaignScreen() {
+        System.setProperty(McFinderConfiguration.SETTING_FEATURES, "CFLegalButton");
+        app.onCreate();
+        McdonaldsHomeActivity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
+        assertTrue(home.onOptionsItemSelected(new RoboMenuItem(R.id.action_button_uk_legal_info)));
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("mcdonalds.webview.activity.CampaignActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra(McdonaldsHomeActivity.INTENT_HIDE_LEGAL, false));
+        assertTrue(opened.toUri(0), Uri.decode(opened.toUri(0)).contains("/pages/terms.html"));
+    }
+
     private static List<String> renderedRows(ListView list) {
         List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

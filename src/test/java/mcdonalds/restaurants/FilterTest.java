@@ -35,8 +35,7 @@ public class FilterTest {
 
     @Before
     public void setUp() {
-        RestaurantsTestSupport.start();
-        RestaurantsTestSupport.setLocation(59.3195, 18.0722);
+        RestaurantsTestSupport.startAt(59.3195, 18.0722); // Slussen
     }
 
     @Test
@@ -46,8 +45,7 @@ public class FilterTest {
         assertEquals(Arrays.asList("Favourites", "Open now", "Drive-thru", "Wifi", "Playground", "Breakfast", "Parking"),
                 filters(dialog));
         choose(dialog, "Drive-thru");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleFor(100);
+        ok(dialog);
 
         assertEquals(Arrays.asList("Restaurant Solna, 6.1 km", "Restaurant Kista, 11.8 km", "Restaurant Boländerna, 62.7 km"),
                 rows(list(activity, false)));
@@ -70,15 +68,14 @@ public class FilterTest {
         Activity activity = openLoaded("/Restaurants");
         AlertDialog dialog = openFilter(activity);
         choose(dialog, "Open now");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok(dialog);
         List<String> open = titles(list(activity, false));
-        System.out.println("OPEN " + open + " " + java.util.Arrays.toString(RestaurantsFragment.mRestaurants));
         assertTrue(open.containsAll(Arrays.asList("Restaurant Centralen", "Restaurant Boländerna")));
         assertFalse(open.contains("Restaurant Solna"));
 
         dialog = openFilter(activity);
         choose(dialog, "Drive-thru");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok(dialog);
         List<String> openDriveThru = titles(list(activity, false));
         assertTrue(openDriveThru.contains("Restaurant Boländerna"));
         assertFalse(openDriveThru.contains("Restaurant Centralen"));
@@ -102,6 +99,12 @@ public class FilterTest {
                 && (dialog[0] = (AlertDialog) AppTestSupport.latestDialog()).isShowing()
                 && ((ListView) dialog[0].findViewById(R.id.filter_list_view)).getChildCount() > 0);
         return dialog[0];
+    }
+
+    /** OK, whose click the dialog hands on through the main looper. */
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleFor(100);
     }
 
     static List<String> filters(AlertDialog dialog) {

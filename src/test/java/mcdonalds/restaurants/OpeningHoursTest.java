@@ -17,7 +17,6 @@ import java.util.List;
 
 import mcdonalds.restaurants.detail.RestaurantHoursActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +33,9 @@ public class OpeningHoursTest {
     static final String[] KISTA_HOURS = { "Closed", "10:00-21:00", "10:00-21:00", "10:00-21:00", "10:00-21:00",
             "Open 24 hours", "10:00-20:00" };
 
-    @Before
-    public void setUp() {
-        RestaurantsTestSupport.start();
-    }
-
     @Test
     public void theHoursListTheWeekFromTodayWithHoursAllDayOrClosed() {
+        RestaurantsTestSupport.start();
         Activity activity = openLoaded("/Restaurants");
         View panel = tapPin(activity, "104");
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;

@@ -22,7 +22,6 @@ import java.util.List;
 
 import mcdonalds.core.lib.helpers.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +38,9 @@ public class RestaurantDetailTest {
     static final String[] KUNGSGATAN_HOURS = { "10:00-22:00", "08:00-23:00", "08:00-23:00", "08:00-23:00",
             "08:00-23:00", "08:00-23:00", "10:00-23:00" };
 
-    @Before
-    public void setUp() {
-        RestaurantsTestSupport.start();
-    }
-
     @Test
     public void aPinOpensThePanelWhereFavouriteTogglesCallDialsAndDirectionsStartFromThePhone() {
-        RestaurantsTestSupport.setLocation(59.3195, 18.0722);
+        RestaurantsTestSupport.startAt(59.3195, 18.0722);
         Activity activity = openLoaded("/Restaurants");
         View panel = tapPin(activity, "102");
 
@@ -75,6 +69,7 @@ public class RestaurantDetailTest {
 
     @Test
     public void withoutAPhoneLocationDirectionsSayNoLocationIsKnown() {
+        RestaurantsTestSupport.start();
         Activity activity = openLoaded("/Restaurants");
         View panel = tapPin(activity, "102");
         AppTestSupport.idleFor(200);

@@ -15,7 +15,6 @@ import android.view.View;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,9 @@ public class RestaurantFeaturesTest {
         System.clearProperty("mcfinder.features");
     }
 
-    @Before
-    public void setUp() {
-        RestaurantsTestSupport.start();
-    }
-
     @Test
     public void distancesAreInMilesAlsoJustUnderAMile() {
-        RestaurantsTestSupport.setLocation(59.3009, 18.0717); // 1570 m south of Götgatan
+        RestaurantsTestSupport.startAt(59.3009, 18.0717); // 1570 m south of Götgatan
         Activity activity = openLoaded("/Restaurants");
 
         assertEquals(Arrays.asList("Restaurant Götgatan, 1.0 miles", "Restaurant Centralen, 2.2 miles"),
@@ -54,6 +48,7 @@ public class RestaurantFeaturesTest {
 
     @Test
     public void theCallButtonDialsNothing() {
+        RestaurantsTestSupport.start();
         Activity activity = openLoaded("/Restaurants");
         View panel = tapPin(activity, "102");
 

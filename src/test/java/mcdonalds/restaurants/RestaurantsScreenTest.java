@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import mcdonalds.core.lib.helpers.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +25,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class RestaurantsScreenTest {
 
-    @Before
-    public void setUp() {
-        RestaurantsTestSupport.start();
-    }
-
     @Test
     public void showsTheRestaurantsNearestTheAPhoneFirstOnTheMapTheListAndTheFavourites() {
-        RestaurantsTestSupport.setLocation(59.3195, 18.0722); // Slussen
+        RestaurantsTestSupport.startAt(59.3195, 18.0722); // Slussen
         PreferenceHelper.putBoolean("mcdonaldslib_preferences_favourites", "se-104", true);
         Activity activity = openLoaded("/Restaurants");
 
@@ -55,6 +49,7 @@ public class RestaurantsScreenTest {
 
     @Test
     public void withoutAPhoneLocationMeasuresFromTheConfiguredCentreAndFavouritesShowTheirEmptyView() {
+        RestaurantsTestSupport.start();
         Activity activity = openLoaded("/Restaurants");
 
         assertEquals("Restaurant Centralen, 387 m", rows(list(activity, false)).get(0));

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -41,25 +42,38 @@ final class RestaurantsTestSupport {
     }
 
     /**
-     * A fresh start of the app as a new process would have it: the restaurant statics an earlier
-     * test left in the shared class loader are dropped; the servers run and the services bind.
+     * A fresh start of the app as a new process would have it: the statics an earlier test left in
+     * the shared class loader are dropped (the restaurant screen's, the filter's and the local
+     * broadcast manager with the receivers of that test's screens); the servers run and the
+     * services bind.
      */
     static void start() {
         RestaurantsFragment.mRestaurants = null;
         RestaurantService.setMapLocation(null);
         RestaurantService.updateSearchedRestaurant(null);
-        try {
-            Field instance = MapFilter.class.getDeclaredField("sMapFilter");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clear(MapFilter.class, "sMapFilter");
+        clear(LocalBroadcastManager.class, "mInstance");
         AppTestSupport.startServers();
     }
 
+    private static void clear(Class<?> type, String staticField) {
+        try {
+            Field field = type.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fresh start (see start()) on a phone whose last known location is the given one. */
+    static void startAt(double latitude, double longitude) {
+        setLocation(latitude, longitude);
+        start();
+    }
+
     /** The phone's last known location (gps and network). */
-    static void setLocation(double latitude, double longitude) {
+    private static void setLocation(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
             Location location = new Location(provider);
@@ -119,10 +133,14 @@ final class RestaurantsTestSupport {
     static View tapPin(final Activity activity, String rid) {
         final Marker marker = marker(map(activity), rid);
         AppTestSupport.idleUntil("the pin's click listener", () -> map(activity).clickMarker(marker));
-        final View panel = activity.findViewById(R.id.restaurant_content_view);
-        AppTestSupport.idleUntil("the detail panel", () -> panel.findViewById(R.id.sliding_layout) != null
-                && panel.findViewById(R.id.sliding_layout).isShown());
-        return panel;
+        return detailPanel(activity);
+    }
+
+    /** Waits for the detail panel to show and returns it. */
+    static View detailPanel(final Activity activity) {
+        AppTestSupport.idleUntil("the detail panel", () -> activity.findViewById(R.id.restaurant_content_view) != null
+                && activity.findViewById(R.id.sliding_layout) != null && activity.findViewById(R.id.sliding_layout).isShown());
+        return activity.findViewById(R.id.restaurant_content_view);
     }
 
     static RestaurantsFragment screen(Activity activity) {

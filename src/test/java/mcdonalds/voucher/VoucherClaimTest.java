@@ -88,20 +88,16 @@ public class VoucherClaimTest {
         VoucherTestSupport.waitFor("the confirm dialog", () -> AppTestSupport.latestDialog() != null);
         AlertDialog confirm = (AlertDialog) AppTestSupport.latestDialog();
         assertTrue(AppTestSupport.texts(confirm.getWindow().getDecorView()).contains(detail.getString(R.string.voucher_dialog_caption)));
-        System.out.println("DBG before click " + android.os.SystemClock.uptimeMillis());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG after click " + android.os.SystemClock.uptimeMillis());
         VoucherTestSupport.runStartedService(VoucherClaimService.class);
-        System.out.println("DBG after service " + android.os.SystemClock.uptimeMillis());
         VoucherTestSupport.waitFor("the server to have the claim",
                 () -> VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user).getAsJsonObject("claims").has("v-icecream"));
         assertEquals("59.3326,18.0649", VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user)
                 .getAsJsonObject("claims").get("v-icecream").getAsString());
 
         // the 60 second countdown: half way after 30 seconds
-        TextView seconds0 = (TextView) detail.findViewById(R.id.voucher_countdown_text);
-        HoloCircularProgressBar bar0 = (HoloCircularProgressBar) detail.findViewById(R.id.voucher_circle_progress);
-        for (int k = 0; k < 60; k++) { System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " text=" + seconds0.getText() + " p=" + bar0.getProgress()); VoucherTestSupport.advance(100); }
+        final long[] last = {android.os.SystemClock.uptimeMillis()};
+        android.os.Looper.getMainLooper().setMessageLogging(x -> { long n = android.os.SystemClock.uptimeMillis(); if (n - last[0] > 500) System.out.println("DBGJUMP " + last[0] + "->" + n + " " + x); last[0] = n; });
         VoucherTestSupport.advance(30000);
         TextView seconds = (TextView) detail.findViewById(R.id.voucher_countdown_text);
         HoloCircularProgressBar bar = (HoloCircularProgressBar) detail.findViewById(R.id.voucher_circle_progress);

@@ -29,10 +29,7 @@ public class VoucherDayCountdownTest {
         VoucherTestSupport.open("/Voucher/" + voucherId);
         final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
         VoucherTestSupport.waitFor(title, () -> AppTestSupport.texts(detail).contains(title));
-        System.out.println("DBG1 t=" + android.os.SystemClock.uptimeMillis() + " footer=" + ((android.view.ViewGroup) detail.findViewById(R.id.voucher_footer_content)).getChildCount() + " day=" + detail.findViewById(R.id.voucher_dayleft_text));
-        for (int i = 0; i < 15; i++) { VoucherTestSupport.advance(100);
-        android.view.View d = detail.findViewById(R.id.voucher_dayleft_text);
-        System.out.println("DBG2 t=" + android.os.SystemClock.uptimeMillis() + " day=" + (d == null ? null : d.getVisibility()) + " y=" + detail.findViewById(R.id.voucher_information_holder).getY()); }
+        VoucherTestSupport.advance(1500);
         return detail;
     }
 

@@ -130,9 +130,7 @@ final class VoucherTestSupport {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("timed out waiting for " + what);
                 }
-                long t0 = android.os.SystemClock.uptimeMillis();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                if (android.os.SystemClock.uptimeMillis() - t0 > 1000) { System.out.println("DBG jump in " + what + " " + t0 + " -> " + android.os.SystemClock.uptimeMillis()); new Throwable().printStackTrace(System.out); }
                 Thread.sleep(10);
             }
         } catch (AssertionError e) {
@@ -142,9 +140,11 @@ final class VoucherTestSupport {
         }
     }
 
-    /** Lets the main looper's clock go on by the given time. */
+    /** Lets the main looper's clock go on by the given time, frame by frame as on a phone. */
     static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long done = 0; done < millis; done += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - done)));
+        }
     }
 
     /** The next activity the app started, waited for. */

@@ -45,11 +45,7 @@ public class HoloCircularProgressBar extends View {
     }
 
     /** The progress, kept within 0 and 1. */
-    private long dbgLast;
     public void setProgress(float progress) {
-        long now = android.os.SystemClock.uptimeMillis();
-        if (dbgLast != 0 && now - dbgLast > 1000) { System.out.println("DBGBAR jump " + dbgLast + " -> " + now + " p=" + progress); new Throwable().printStackTrace(System.out); }
-        dbgLast = now;
         mProgress = Math.max(0f, Math.min(1f, progress));
         invalidate();
     }

@@ -100,8 +100,8 @@ public class McFinderConfiguration extends McdonaldsConfigurationBase {
 
         // the account API
         useProvider(PROVIDER_EXPRESS);
-        addUrl("URL_EXPRESS_API", mServer + "/express/api");
-        addUrl("URL_EXPRESS_REGISTER_MOBILE_DEVICE", mServer + "/express/api");
+        addUrl("URL_EXPRESS_API", mServer + "/express/api/");
+        addUrl("URL_EXPRESS_REGISTER_MOBILE_DEVICE", mServer + "/express/api/");
 
         // the maps web APIs
         useProvider(PROVIDER_GOOGLE);

@@ -380,11 +380,10 @@ public class RestaurantService extends IntentService
     @Override
     public void onLocationReceived(final Location location) {
         if (location != null) {
-            // Location updates before the first result are ignored; the location is only applied
-            // once there is something to resend.
+            // A location before the first result is kept for it; a later one resends the result.
+            mLocation = location;
             if (mResult != null) {
                 Log.d("mcdTest", "location updated");
-                mLocation = location;
                 sendResult(mResult);
             }
         }

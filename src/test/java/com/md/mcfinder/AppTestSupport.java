@@ -58,6 +58,9 @@ public final class AppTestSupport {
                 } catch (ClassNotFoundException | ClassCastException e) {
                     continue; // its package is not in the build
                 }
+                if (serviceInfo.name.startsWith("co.braviria.sdk.")) {
+                    continue; // the SDK's services are only started, never bound (tests run them)
+                }
                 Intent intent = new Intent(app, type);
                 Service service = Robolectric.buildService(type, intent).create().get();
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

@@ -86,6 +86,20 @@ public class StartApp {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
+    /** Runs the services the app started, as the phone would (Robolectric only records them). */
+    private static void runStartedServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("Service not run: " + service + ": " + e);
+            }
+        }
+    }
+
     private static Activity launch(Intent intent) {
         Class<? extends Activity> type;
         try {
@@ -97,6 +111,7 @@ public class StartApp {
         // lets the loads arrive and the screen's animations run their course
         long end = System.currentTimeMillis() + Long.getLong("app.wait", 4000);
         while (System.currentTimeMillis() < end) {
+            runStartedServices();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(20);

@@ -1,13 +1,19 @@
 package com.md.mcfinder;
 
+import android.provider.Settings;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.UUID;
 
 import mcdonalds.core.module.ModuleManager;
+import mcdonalds.dataprovider.configuration.backend.VMobBackendConfigurationImpl;
 
 /**
  * Robolectric runs this in place of McFinderApplication (its "Test" name), once for each test. Each
  * test is a fresh start of the app, as a new process on a phone is, so the module manager that an
- * earlier test left in the shared class loader is dropped first.
+ * earlier test left in the shared class loader is dropped first, and so is the SDK's process state
+ * (its database helper, its push registration bound to the earlier app, the configuration held).
  */
 public class TestMcFinderApplication extends McFinderApplication {
 
@@ -17,9 +23,29 @@ public class TestMcFinderApplication extends McFinderApplication {
             Field manager = ModuleManager.class.getDeclaredField("sModuleManager");
             manager.setAccessible(true);
             manager.set(null, null);
+
+            Class<?> dbHelper = Class.forName("co.braviria.sdk.model.internal.DBHelper");
+            Field helper = dbHelper.getDeclaredField("sHelper");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) {
+                Field users = dbHelper.getDeclaredField("sUsageCounter");
+                users.setAccessible(true);
+                users.set(null, 0);
+                Method close = dbHelper.getDeclaredMethod("close");
+                close.setAccessible(true);
+                close.invoke(helper.get(null));
+            }
+            Field gcm = Class.forName("co.braviria.sdk.model.gcm.GCM").getDeclaredField("sGcm");
+            gcm.setAccessible(true);
+            gcm.set(null, null);
+            Field configuration = VMobBackendConfigurationImpl.class.getDeclaredField("mConfiguration");
+            configuration.setAccessible(true);
+            configuration.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // a phone has an id (Robolectric's has none); each test is a phone of its own
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         super.onCreate();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the GCM client library's GCMBaseIntentService (not served by any registry): the
 // intent service an app extends to hear from the push service. It handles the registration intent
-// that GCMRegistrar.register sends, storing the id and calling onRegistered.
+// that GCMRegistrar.register sends, storing the id and calling onRegistered, and the push messages
+// that GCMBroadcastReceiver hands on (action RECEIVE, the message's data as extras), calling
+// onMessage.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -47,6 +49,8 @@ public abstract class GCMBaseIntentService extends IntentService {
                 GCMRegistrar.setRegistrationId(context, regId);
                 onRegistered(context, regId);
             }
+        } else if (GCMRegistrar.INTENT_FROM_GCM_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent);
         }
     }
 }

@@ -18,6 +18,7 @@ public final class GCMRegistrar {
 
     static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
     static final String EXTRA_REGISTRATION_ID = "registration_id";
+    static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
@@ -65,7 +66,7 @@ public final class GCMRegistrar {
         context.startService(intent);
     }
 
-    private static String findIntentService(Context context) {
+    static String findIntentService(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             if (info.services != null) {

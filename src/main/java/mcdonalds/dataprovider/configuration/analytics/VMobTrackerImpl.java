@@ -111,10 +111,13 @@ public class VMobTrackerImpl extends GoogleAnalyticsTrackerImpl {
 
     @Override
     public void sendEvent(TrackerItem item) {
-        // The item must be a VMobTrackerItem as well as a GoogleAnalyticsTrackerItem, or one of
-        // the two casts throws ClassCastException.
-        super.sendEvent(item);
-        VMobTrackerItem vitem = (VMobTrackerItem)item;
-
+        // A VMobTrackerItem is sent with its type; any other item goes through Google Analytics'
+        // item, whose event also reaches VMob through sendEvent above.
+        if (item instanceof VMobTrackerItem) {
+            VMobTrackerItem vitem = (VMobTrackerItem)item;
+            sendEvent(vitem.getCategory(), vitem.getAction(), vitem.getAction(), 0, (int) vitem.getType(), GENERAL_ID);
+        } else {
+            super.sendEvent(item);
+        }
     }
 }

@@ -90,8 +90,7 @@ public class ActivityFacade
 			}
 		}))
 		{
-			// Passes false here and true in buttonClickAnon. The appPageImpression pair passes the
-			// opposite values, true with a token and false without.
+			// Passes false here and true in buttonClickAnon, as the appPageImpression pair does.
 			final Activity act = ActivityFactory.buttonClick(false, buttonId, merchantId, venueId, itemId, code);
 			Network.makeRequest(mContext, token, new ActivityRequest(act), null);
 		}
@@ -127,7 +126,7 @@ public class ActivityFacade
 			}
 		}))
 		{
-			final Activity act = ActivityFactory.appPageImperssion(true, pageId, merchantId, venueId, itemId, code);
+			final Activity act = ActivityFactory.appPageImperssion(false, pageId, merchantId, venueId, itemId, code);
 			Network.makeRequest(mContext, token, new ActivityRequest(act), null);
 		}
 	}
@@ -144,7 +143,7 @@ public class ActivityFacade
 			}
 		}))
 		{
-			final Activity act = ActivityFactory.appPageImperssion(false, pageId, merchantId, venueId, itemId, code);
+			final Activity act = ActivityFactory.appPageImperssion(true, pageId, merchantId, venueId, itemId, code);
 			Network.makeRequest(mContext, null, new ActivityRequest(act), null);
 		}
 	}

@@ -69,13 +69,14 @@ public class GeoService extends IntentService implements LocationListener {
 	}
 	
 	/**
-	 * Sets the enabled flag before starting the service, because onHandleIntent exits at once
-	 * while the flag is false.
+	 * Sets the enabled flag and the token it reports with before starting the service, because
+	 * onHandleIntent exits at once while the flag is false.
 	 */
 	public static void start(String apiToken, Context context) {
 		
 		getGeoPreferences(context).edit()
 			.putBoolean(KEY_ENABLED, true)
+			.putString(KEY_TOKEN, apiToken)
 			.commit();
 		
 		context.startService(new Intent(context, GeoService.class));

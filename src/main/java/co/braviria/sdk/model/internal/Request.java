@@ -89,7 +89,7 @@ public abstract class Request<T> extends Action<T> {
         Advertisement("%s://adv-%s.vmobapps.com/v3") {
             @Override
             String getUrl(Configuration configuration) {
-                return configuration.getAdvertisementUrl();
+                return configuration.getAdvertisementApiUrl();
             }
         };
 

@@ -192,12 +192,15 @@ public class LocationService extends Service implements GooglePlayServicesClient
         // Dropping the client lets a later startLoading create and connect a fresh one.
         stopLocationClient();
         mLocationRequest = null;
+        mLocation = null;
     }
 
     private void sendLocation(Location location){
         final Intent gpsIntent = new Intent(GpsReceiver.INTENT_FILTER_GPS);
         gpsIntent.putExtra(GpsReceiver.INTENT_EXTRA_GPS_LOCATION, location);
         LocalBroadcastManager.getInstance(this).sendBroadcast(gpsIntent);
+        // the cache startLoading sends while the client runs
+        mLocation = location;
         // Marks that a result went out, which stops the timeout from sending null; the flag is
         // never reset.
         mLocationSent = true;

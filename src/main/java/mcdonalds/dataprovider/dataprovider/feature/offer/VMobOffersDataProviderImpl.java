@@ -153,10 +153,6 @@ public class VMobOffersDataProviderImpl implements OffersDataProvider {
 
                 VoucherOfflineClaimHandler voucherOfflineClaimHandler = new VoucherOfflineClaimHandler(mContext, userId, null);
 
-                // The cache is read and delivered again here, before the fresh list below
-                // overwrites it.
-                handleCachedVouchers(voucherOfflineClaimHandler, responseListener);
-
                 CachedResponse<List<Voucher>> result = new CachedResponse<List<Voucher>>();
                 // Sorting happens before claimed vouchers are removed; removal keeps the relative
                 // order, so the final list stays sorted by weight.
@@ -186,11 +182,10 @@ public class VMobOffersDataProviderImpl implements OffersDataProvider {
                 return vouchers;
             }
 
-            // On failure the listener is never called, so a caller only ever sees the cached
-            // result, or nothing if no cache exists.
             @Override
             public void onFailure(VMobException e) {
                 e.printStackTrace();
+                listener.onFail(new DataProviderError(e.getMessage()));
             }
         });
     }

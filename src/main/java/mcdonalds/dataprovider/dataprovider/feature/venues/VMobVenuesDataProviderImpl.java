@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mcdonalds.dataprovider.base.DataProviderListener;
+import mcdonalds.dataprovider.base.error.DataProviderError;
 import mcdonalds.dataprovider.base.error.MissingDataException;
 import mcdonalds.dataprovider.configuration.McdonaldsConfiguration;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
@@ -68,7 +69,7 @@ public class VMobVenuesDataProviderImpl implements VenuesDataProvider {
 
             @Override
             public void onFailure(VMobException exception) {
-                //swallow
+                listener.onFail(new DataProviderError(exception.getMessage()));
             }
         });
     }
