@@ -34,8 +34,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -306,13 +304,7 @@ public class AccountApi {
         return new Outcome(200, "Authenticated").data(data(account)).header("ApiSessionKey", newSession(account));
     }
 
-    private Outcome forgottenPassword(String rawEmail) {
-        String email;
-        try {
-            email = URLDecoder.decode(rawEmail.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            email = rawEmail;
-        }
+    private Outcome forgottenPassword(String email) {
         if (byEmail(email) == null) {
             return new Outcome(403.1, "The email address is not registered");
         }

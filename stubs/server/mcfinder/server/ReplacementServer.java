@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -37,16 +38,22 @@ public class ReplacementServer {
     final HttpServer mServer;
     HttpServer mSdkServer;
 
-    /** Starts the servers unless they already answer on this machine (another test started them). */
+    /**
+     * Starts the servers unless they already answer on this machine (another test started them);
+     * the SDK's hosts while the app runs on the SDK (the VMob feature of mcfinder.features).
+     */
     public static synchronized void ensureStarted() throws IOException {
-        if (sRunning != null || isListening(PORT)) {
-            return;
+        if (sRunning == null && !isListening(PORT)) {
+            sRunning = new ReplacementServer();
         }
-        sRunning = new ReplacementServer();
+        if (sRunning != null && sRunning.mSdkServer == null
+                && Arrays.asList(System.getProperty("mcfinder.features", "").split("\\s*,\\s*")).contains("VMob")) {
+            sRunning.startSdkServer();
+        }
     }
 
     public static void main(String[] args) throws IOException {
-        new ReplacementServer();
+        new ReplacementServer().startSdkServer();
         System.out.println("Replacement servers on http://localhost:" + PORT + " and port " + SDK_PORT);
     }
 
@@ -71,13 +78,17 @@ public class ReplacementServer {
         RestaurantsApi.register(this);
         CardsApi.register(this);
         mServer.start();
-        // the SDK's hosts (the hosts file maps them to 127.0.0.1), unless another run answers them
+    }
+
+    /** The SDK's hosts (the hosts file maps them to 127.0.0.1), unless another run answers them. */
+    void startSdkServer() throws IOException {
         if (!isListening(SDK_PORT)) {
             try {
-                mSdkServer = HttpServer.create(new InetSocketAddress("127.0.0.1", SDK_PORT), 50);
-                mSdkServer.setExecutor(Executors.newCachedThreadPool(daemon()));
-                SdkApi.register(mSdkServer);
-                mSdkServer.start();
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", SDK_PORT), 50);
+                server.setExecutor(Executors.newCachedThreadPool(daemon()));
+                SdkApi.register(server);
+                server.start();
+                mSdkServer = server;
             } catch (java.net.BindException e) {
                 System.err.println("SDK hosts not answered here: port " + SDK_PORT + " " + e.getMessage());
             }

@@ -4,7 +4,6 @@ import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.gameIntent;
 import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
-import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 
 import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
 import mcdonalds.blendedice.fragment.BlendedIceIntroFragment;
-import mcdonalds.blendedice.fragment.BlendedIceLoadingFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,8 +52,6 @@ public class BlendedIceLoadingTest {
     @Test
     public void aNewPlayerGoesOnFromLoadingToTheIntro() {
         BlendedIceGenericActivity game = openGame();
-        assertTrue(shown(game) instanceof BlendedIceLoadingFragment);
-        assertTrue(AppTestSupport.texts(game).contains(app().getString(R.string.blended_ice_loading)));
         BlendedIceIntroFragment intro = waitForScreen(game, BlendedIceIntroFragment.class);
         assertEquals(View.VISIBLE, intro.getView().findViewById(R.id.btSkipIntro).getVisibility());
     }

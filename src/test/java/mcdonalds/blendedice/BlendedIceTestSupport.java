@@ -140,16 +140,22 @@ final class BlendedIceTestSupport {
         return type.cast(shown(game));
     }
 
-    /** Runs the main looper, its clock going along with the real one, until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, its clock going along with the real one (the
+     * microphone's readings come in real time, the song plays by the app's clock).
+     */
     static void waitFor(String what, Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long deadline = last + 20000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > deadline) {
                     throw new AssertionError("timed out waiting for " + what);
                 }
                 Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                last = now;
             }
         } catch (AssertionError e) {
             throw e;

@@ -28,7 +28,6 @@ import mcdonalds.blendedice.activity.BlendedIceSingAlongActivity;
 import mcdonalds.blendedice.fragment.BlendedIceCongratulationFragment;
 import mcdonalds.blendedice.fragment.BlendedIceResultFragment;
 import mcdonalds.blendedice.fragment.BlendedIceSignUpFragment;
-import mcdonalds.voucher.activity.VoucherDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 /** A winner's voucher: pick the product, confirm, sign up if need be, and the voucher opens in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class BlendedIceVoucherTest {
+
+    /** The wallet's voucher screen (mcdonalds.voucher) and the voucher id it is given. */
+    private static final String VOUCHER_SCREEN = "mcdonalds.voucher.activity.VoucherDetailActivity";
+    private static final String VOUCHER_ID = "extra_voucher_id";
 
     private String mUser;
 
@@ -91,7 +94,7 @@ public class BlendedIceVoucherTest {
         signUp.findViewById(R.id.btSubmit).performClick();
 
         ShadowActivity.IntentForResult wallet = walletOpened(game);
-        assertEquals(BlendedIceGenericActivity.CHOCOLATE_PRODUCT_ID, wallet.intent.getStringExtra(VoucherDetailActivity.EXTRA_VOUCHER_ID));
+        assertEquals(BlendedIceGenericActivity.CHOCOLATE_PRODUCT_ID, wallet.intent.getStringExtra(VOUCHER_ID));
         assertEquals("{\"firstname\":\"Ann\",\"lastname\":\"Berg\",\"email\":\"ann.berg@example.se\",\"newsletter\":true}",
                 signUpOnServer(mUser));
     }
@@ -106,7 +109,7 @@ public class BlendedIceVoucherTest {
         congratulation.findViewById(R.id.btConfirm).performClick();
 
         ShadowActivity.IntentForResult wallet = walletOpened(game);
-        assertEquals(BlendedIceGenericActivity.CHOCOLATE_PRODUCT_ID, wallet.intent.getStringExtra(VoucherDetailActivity.EXTRA_VOUCHER_ID));
+        assertEquals(BlendedIceGenericActivity.CHOCOLATE_PRODUCT_ID, wallet.intent.getStringExtra(VOUCHER_ID));
         Intent goOn = new Intent().putExtra("bundle_navigate_to", "/Voucher");
         shadowOf(game).receiveResult(wallet.intent, 548, goOn);
         AppTestSupport.idleFor(200);
@@ -131,7 +134,7 @@ public class BlendedIceVoucherTest {
         waitFor("the wallet", () -> {
             started[0] = shadowOf(game).getNextStartedActivityForResult();
             return started[0] != null && started[0].intent.getComponent() != null
-                    && VoucherDetailActivity.class.getName().equals(started[0].intent.getComponent().getClassName());
+                    && VOUCHER_SCREEN.equals(started[0].intent.getComponent().getClassName());
         });
         assertEquals(635, started[0].requestCode);
         return started[0];

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.md.mcfinder.AppTestSupport;
-
 import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.restaurants.activity.RestaurantDetailsActivity;
 
@@ -22,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 6: the links to one restaurant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class DeepLinkTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 4: the filter dialog, the indicator and the clear icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class FilterTest {
 
     @Before

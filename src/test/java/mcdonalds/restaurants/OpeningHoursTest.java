@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 3: the week's opening hours from the detail panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class OpeningHoursTest {
 
     static final String[] DAYS = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };

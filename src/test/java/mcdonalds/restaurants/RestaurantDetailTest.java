@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the detail panel of a restaurant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class RestaurantDetailTest {
 
     /** Kungsgatan's hours, Sunday first, as the panel shows them. */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** The restaurants with the features CFMapUsingImperial and CFRestaurantNoCallButton on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class RestaurantFeaturesTest {
 
     @BeforeClass

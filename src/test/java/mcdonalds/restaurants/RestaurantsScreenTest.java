@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 1: the restaurants screen with its map, list and favourites tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class RestaurantsScreenTest {
 
     @Test

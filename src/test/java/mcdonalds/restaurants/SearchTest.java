@@ -3,6 +3,7 @@ package mcdonalds.restaurants;
 import static mcdonalds.restaurants.RestaurantsTestSupport.openLoaded;
 import static mcdonalds.restaurants.RestaurantsTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 5: the search in the action bar, its results and its suggestions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp")
 public class SearchTest {
 
     @Before
@@ -61,6 +62,57 @@ public class SearchTest {
         View panel = RestaurantsTestSupport.detailPanel(activity);
         assertEquals("Restaurant Stora Torget", text(panel, R.id.restaurant_title));
         assertEquals(R.drawable.active_pin, RestaurantsTestSupport.pin(activity, "201"));
+    }
+
+    @Test
+    public void suggestionsAreRecentQueriesAndMatchingRestaurantsAndARestaurantSuggestionOpensIt() {
+        Activity activity = openLoaded("/Restaurants");
+        search(activity, "Uppsala");
+        AppTestSupport.idleUntil("the recent query", () -> suggestions("upp").size() == 3);
+        assertEquals(Arrays.asList("Uppsala", "Restaurant Boländerna", "Restaurant Stora Torget"), suggestions("upp"));
+
+        // the search view opens a picked suggestion in the searchable activity
+        Cursor cursor = query("stora");
+        cursor.moveToFirst();
+        Intent picked = new Intent(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)))
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), RestaurantDetailsActivity.class))
+                .putExtra(SearchManager.QUERY, cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)))
+                .putExtra(SearchManager.EXTRA_DATA_KEY, cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
+        final Activity details = RestaurantsTestSupport.launch(picked);
+        AppTestSupport.idleUntil("the search it starts", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        Intent searchIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity search = RestaurantsTestSupport.launch(searchIntent);
+        shadowOf(details).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        assertEquals("Restaurant Stora Torget", text(RestaurantsTestSupport.detailPanel(details), R.id.restaurant_title));
+    }
+
+    @Test
+    public void aQueryWithoutPlacesShowsTheEmptyView() {
+        Activity activity = openLoaded("/Restaurants");
+        Activity search = search(activity, "Atlantis");
+        ListView results = (ListView) search.findViewById(android.R.id.list);
+        AppTestSupport.idleFor(100);
+
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(search.getString(R.string.restaurant_search_no_results), text(results.getEmptyView(), R.id.fragment_open_hours_empty_view));
+        assertTrue(results.getEmptyView().isShown());
+    }
+
+    /** The suggestions' first lines for the typed text, as the search view lists them. */
+    static List<String> suggestions(String typed) {
+        List<String> suggestions = new ArrayList<>();
+        Cursor cursor = query(typed);
+        while (cursor.moveToNext()) {
+            suggestions.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+        cursor.close();
+        return suggestions;
+    }
+
+    static Cursor query(String typed) {
+        Uri uri = Uri.parse("content://" + Authority.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        return RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, " ?", new String[] { typed }, null);
     }
 
     /** Types the query into the action bar's search view and runs the search it starts. */

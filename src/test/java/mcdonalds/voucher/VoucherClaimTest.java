@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 3: slide to claim, the claim with the phone's location, the countdown; a claim made offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,9 @@ public class VoucherClaimTest {
 
     @Test
     public void slidingClaimsTheVoucherAndCountsDown() {
+        // frames come as the clock goes on (by default Robolectric's vsync moves the clock itself,
+        // so the 60 second countdown would run out within one idle)
+        ShadowChoreographer.setPaused(true);
         String user = VoucherTestSupport.login();
         setLocation(59.3326, 18.0649);
         VoucherTestSupport.open("/Voucher/v-icecream");
@@ -96,8 +100,6 @@ public class VoucherClaimTest {
                 .getAsJsonObject("claims").get("v-icecream").getAsString());
 
         // the 60 second countdown: half way after 30 seconds
-        final long[] last = {android.os.SystemClock.uptimeMillis()};
-        android.os.Looper.getMainLooper().setMessageLogging(x -> { long n = android.os.SystemClock.uptimeMillis(); if (n - last[0] > 500) System.out.println("DBGJUMP " + last[0] + "->" + n + " " + x); last[0] = n; });
         VoucherTestSupport.advance(30000);
         TextView seconds = (TextView) detail.findViewById(R.id.voucher_countdown_text);
         HoloCircularProgressBar bar = (HoloCircularProgressBar) detail.findViewById(R.id.voucher_circle_progress);

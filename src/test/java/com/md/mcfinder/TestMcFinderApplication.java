@@ -2,12 +2,18 @@ package com.md.mcfinder;
 
 import android.provider.Settings;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
 import mcdonalds.core.module.ModuleManager;
+import mcdonalds.dataprovider.configuration.McdonaldsConfigurationBase;
 import mcdonalds.dataprovider.configuration.backend.VMobBackendConfigurationImpl;
+import mcfinder.server.ReplacementServer;
 
 /**
  * Robolectric runs this in place of McFinderApplication (its "Test" name), once for each test. Each
@@ -17,9 +23,30 @@ import mcdonalds.dataprovider.configuration.backend.VMobBackendConfigurationImpl
  */
 public class TestMcFinderApplication extends McFinderApplication {
 
+    /** The app of the test before (or this one before a restart). */
+    private static TestMcFinderApplication sEarlier;
+
     @Override
     public void onCreate() {
         try {
+            // the earlier app's requests still under way are cancelled: their answers would reach
+            // its screens during this test, on the main looper the tests share
+            if (sEarlier != null && sEarlier.getConfiguration() != null) {
+                Field queue = McdonaldsConfigurationBase.class.getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                RequestQueue requests = (RequestQueue) queue.get(sEarlier.getConfiguration());
+                if (requests != null) {
+                    requests.cancelAll(new RequestQueue.RequestFilter() {
+                        @Override
+                        public boolean apply(Request<?> request) {
+                            return true;
+                        }
+                    });
+                    requests.stop();
+                }
+            }
+            sEarlier = this;
+
             Field manager = ModuleManager.class.getDeclaredField("sModuleManager");
             manager.setAccessible(true);
             manager.set(null, null);
@@ -46,6 +73,12 @@ public class TestMcFinderApplication extends McFinderApplication {
         }
         // a phone has an id (Robolectric's has none); each test is a phone of its own
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        // the servers answer before the app starts asking them
+        try {
+            ReplacementServer.ensureStarted();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -40,7 +40,7 @@ public final class AccountTestSupport {
     public static final String MEMBER_EMAIL = "club.member@mail.example";
     public static final String MEMBER_PASSWORD = "burger-club-1";
 
-    private static final AtomicInteger sUnique = new AtomicInteger((int) (System.nanoTime() % 100000));
+    private static final AtomicInteger sUnique = new AtomicInteger(new java.util.Random().nextInt(9000000));
 
     private AccountTestSupport() {
     }

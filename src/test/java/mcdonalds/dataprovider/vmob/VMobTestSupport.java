@@ -12,6 +12,7 @@ import android.os.RemoteException;
 
 import com.apegroup.core.exceptions.ServiceException;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.md.mcfinder.AppTestSupport;
 
@@ -27,7 +28,6 @@ import java.util.List;
 
 import co.braviria.sdk.VMob;
 import mcdonalds.dataprovider.base.CachedAndDataProviderListener;
-import mcdonalds.dataprovider.base.base_placeholder_never_used;
 import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
 import mcdonalds.dataprovider.base.error.DataProviderError;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
@@ -192,8 +192,13 @@ final class VMobTestSupport {
         }
     }
 
+    /** A text value of the JSON object, or null. */
+    static String string(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
     /** The SDK consumer of the token, as the consumer API holds it. */
-    static com.google.gson.JsonObject consumer(String token) {
+    static JsonObject consumer(String token) {
         Answer answer = sdk("con", "GET", "/admin/consumer", token, null);
         if (answer.status != 200) {
             throw new AssertionError("no consumer for " + token + ": " + answer.status + " " + answer.body);

@@ -134,6 +134,10 @@ public class McdonaldsHomeActivity extends McdonaldsNavigationActivity {
 							consumerDataProvider.getUserData(this, userId, AccountHelper.getDpSessionKey(), new DataProviderListener<Response>() {
 								@Override
 								public void onSuccess(final Response data) {
+									// an unknown user (404.1) comes without data: nobody to log in, as on a failure
+									if (data.getUser() == null) {
+										return;
+									}
 									AccountHelper.saveEmail(data.getUser().getEmail());
 									AccountHelper.saveName(data.getUser().getFirstName(), data.getUser().getLastName());
 									AccountHelper.loginExpress(userId, "native");

@@ -1,0 +1,84 @@
+package mcdonalds.core.account;
+
+import static com.md.mcfinder.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.md.mcfinder.AppTestSupport;
+
+import mcdonalds.core.R;
+import mcdonalds.core.account.component.AccountHelper;
+import mcdonalds.core.start.activity.HomeWrapperActivity;
+import mcdonalds.core.start.activity.McdonaldsHomeActivity;
+import mcdonalds.model.account.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A link from another app that passes its user: the app loads that user, logs in and opens the link. */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalUserTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServers();
+        AccountHelper.setRunningAppForTheFirstTime(false);
+    }
+
+    // job 5
+    @Test
+    public void linkWithAUserIdLogsThatUserInAndOpensTheLink() {
+        User user = AccountTestSupport.loggedInUser();
+        AccountHelper.logout();
+
+        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", user.getUserId());
+        idleUntil("the link to open", home::isFinishing);
+        Intent opened = nextWrapper();
+        assertEquals("http://apps.restaurant.example/se/app/menus/", opened.getStringExtra(HomeWrapperActivity.INTENT_KEY_OPEN_URL));
+        assertEquals(user.getUserId(), AccountHelper.getUserID());
+        assertEquals(user.getEmail(), AccountHelper.getUserEmail());
+        assertEquals("Alva Ek", AccountHelper.getUserFullName());
+    }
+
+    @Test
+    public void linkWithAnUnknownUserIdLogsNobodyIn() {
+        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", "no-such-user");
+        AppTestSupport.idleFor(1500);
+        assertFalse(AccountHelper.isLoggedIn());
+        assertNull(nextWrapper());
+        assertFalse(home.isFinishing());
+    }
+
+    private McdonaldsHomeActivity openFromAnotherApp(String link, String userId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .putExtra(app.getString(R.string.USER_ID_FROM_EXTERNAL_APP_KEY), userId);
+        ActivityController<McdonaldsHomeActivity> controller = Robolectric.buildActivity(McdonaldsHomeActivity.class, intent).create();
+        // started for a result by the other app, which the app sees as its caller
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.example.partner", "com.example.partner.MainActivity"));
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    private Intent nextWrapper() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (HomeWrapperActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+}
