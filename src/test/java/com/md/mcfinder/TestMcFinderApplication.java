@@ -6,6 +6,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.io.IOException;
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -80,5 +82,11 @@ public class TestMcFinderApplication extends McFinderApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 }
