@@ -5,8 +5,9 @@ import android.provider.Settings;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import java.io.IOException;
 import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -20,7 +21,8 @@ import mcfinder.server.ReplacementServer;
 /**
  * Robolectric runs this in place of McFinderApplication (its "Test" name), once for each test. Each
  * test is a fresh start of the app, as a new process on a phone is, so the module manager that an
- * earlier test left in the shared class loader is dropped first, and so is the SDK's process state
+ * earlier test left in the shared class loader is dropped first, and so are the local broadcast
+ * manager and the SDK's process state
  * (its database helper, its push registration bound to the earlier app, the configuration held).
  */
 public class TestMcFinderApplication extends McFinderApplication {
@@ -49,9 +51,8 @@ public class TestMcFinderApplication extends McFinderApplication {
             }
             sEarlier = this;
 
-            Field manager = ModuleManager.class.getDeclaredField("sModuleManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
+            clear(ModuleManager.class, "sModuleManager");
+            clear(LocalBroadcastManager.class, "mInstance");
 
             Class<?> dbHelper = Class.forName("co.braviria.sdk.model.internal.DBHelper");
             Field helper = dbHelper.getDeclaredField("sHelper");
