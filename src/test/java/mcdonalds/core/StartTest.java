@@ -69,8 +69,10 @@ public class StartTest {
     }
 
     @Test
-    public void sameVersionShowsNoUpdateDialog() {
-        Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
+    public void homeShowsThePromotionsScreenAndNoUpdateDialogForTheSameVersion() {
+        McdonaldsHomeActivity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
+        assertEquals("mcdonalds.cards.CardsFragment",
+                home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getName());
         AppTestSupport.idleFor(1500);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog == null || !"Update now".equals(String.valueOf(shadowOf(dialog).getTitle())));

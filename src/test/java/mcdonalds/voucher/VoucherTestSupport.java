@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.google.gson.JsonParser;
 import com.md.mcfinder.AppTestSupport;
 
@@ -57,6 +58,9 @@ final class VoucherTestSupport {
      */
     static void start() {
         AppTestSupport.startServers();
+        // nineoldandroids keeps its running animations in statics of the main thread, which every
+        // test shares; left over from an earlier test, they keep it from scheduling new frames
+        ValueAnimator.clearAllAnimations();
         bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
         bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
         ensureLoginNavigation();

@@ -79,6 +79,9 @@ public class StartApp {
         File file = new File(System.getProperty("app.screenshot", "target/screen.png"));
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // animations that start at the first draw run their course before the picture is taken
+        screen.draw(new Canvas(bitmap));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

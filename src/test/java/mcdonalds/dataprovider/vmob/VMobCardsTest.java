@@ -57,6 +57,11 @@ public class VMobCardsTest {
         assertFalse(texts.contains("Website banner"));
         assertFalse(texts.contains("Christmas menu"));
         final ImageView image = (ImageView) card(home, "Summer menu").findViewById(mcdonalds.cards.R.id.carditem_promotion_image);
+        final String url = VMobTestSupport.provider().getConfigurationDataProvider().getPromotionImageUrl("ad-summer-menu", 262, 262);
+        System.out.println("URL " + url);
+        Thread t = new Thread(() -> { try { System.out.println("PICASSO " + com.squareup.picasso.Picasso.with(home).load(url).get().getWidth()); } catch (Throwable e) { e.printStackTrace(System.out); } });
+        t.start();
+        try { t.join(); } catch (InterruptedException e) { }
         AppTestSupport.idleUntil("the advertisement's image", () -> {
             Drawable drawable = image.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 96;
