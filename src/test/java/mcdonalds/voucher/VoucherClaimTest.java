@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 3: slide to claim, the claim with the phone's location, the countdown; a claim made offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +69,6 @@ public class VoucherClaimTest {
 
     @Test
     public void slidingClaimsTheVoucherAndCountsDown() {
-        // frames come as the clock goes on (by default Robolectric's vsync moves the clock itself,
-        // so the 60 second countdown would run out within one idle)
-        ShadowChoreographer.setPaused(true);
         String user = VoucherTestSupport.login();
         setLocation(59.3326, 18.0649);
         VoucherTestSupport.open("/Voucher/v-icecream");

@@ -122,12 +122,13 @@ public class VoucherStampCardTest {
         VoucherTestSupport.login();
         Activity detail = openCard();
         scan(detail, "RCPT-5001");
-        VoucherTestSupport.advance(3000);
+        // the card's reward, the newest voucher of the fresh wallet
+        final String reward = detail.getString(R.string.voucher_loyalty_card_congrats_body) + " Free coffee";
+        VoucherTestSupport.waitFor("the unlocked toast", () -> ShadowToast.getLatestToast() != null
+                && AppTestSupport.texts(ShadowToast.getLatestToast().getView()).contains(reward));
 
         assertEquals(5, stamped(detail));
         List<String> toast = AppTestSupport.texts(ShadowToast.getLatestToast().getView());
         assertTrue(toast.toString(), toast.contains("Congratulations!"));
-        // the card's reward, the newest voucher of the fresh wallet
-        assertTrue(toast.toString(), toast.contains(detail.getString(R.string.voucher_loyalty_card_congrats_body) + " Free coffee"));
     }
 }

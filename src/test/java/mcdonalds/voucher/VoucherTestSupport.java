@@ -43,6 +43,7 @@ import mcfinder.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the voucher tests share: the services as the system runs them, users, screens, time. */
 final class VoucherTestSupport {
@@ -61,6 +62,9 @@ final class VoucherTestSupport {
         // nineoldandroids keeps its running animations in statics of the main thread, which every
         // test shares; left over from an earlier test, they keep it from scheduling new frames
         ValueAnimator.clearAllAnimations();
+        // frames come as the clock goes on, as on a phone (by default Robolectric's vsync moves the
+        // clock itself, so running animations would make time run away within one idle)
+        ShadowChoreographer.setPaused(true);
         bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
         bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
         ensureLoginNavigation();

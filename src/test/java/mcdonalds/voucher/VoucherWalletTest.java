@@ -34,7 +34,8 @@ public class VoucherWalletTest {
         VoucherTestSupport.login();
         Activity wallet = VoucherTestSupport.open("/Voucher");
         final ListView list = (ListView) wallet.findViewById(android.R.id.list);
-        VoucherTestSupport.waitFor("the vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        VoucherTestSupport.waitFor("the vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6
+                && AppTestSupport.texts(wallet).contains("Ice cream cone 5 kr"));
 
         List<String> texts = AppTestSupport.texts(wallet);
         // a voucher with an expiry shows its last valid day, one without shows its valid text

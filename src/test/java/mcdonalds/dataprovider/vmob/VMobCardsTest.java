@@ -43,14 +43,17 @@ public class VMobCardsTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppTestSupport.startServers();
     }
 
     @Test
     public void homeShowsTheRunningAdvertisementsOfItsPlacementHeaviestFirstWithTheirImages() {
+        com.squareup.picasso.Picasso.with(VMobTestSupport.app()).setLoggingEnabled(true);
         final Activity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
         AppTestSupport.idleUntil("the advertisements' cards", () -> AppTestSupport.texts(home).contains("Summer menu"));
 
+        System.out.println("PREFIX-AT-CARDS " + VMobTestSupport.provider().getBackendConfiguration().getPromotionImagePrefix());
         List<String> texts = AppTestSupport.texts(home);
         assertTrue(texts.toString(), texts.indexOf("Offers this week") < texts.indexOf("Summer menu"));
         assertTrue(texts.contains("Three new burgers for the summer."));
@@ -62,6 +65,11 @@ public class VMobCardsTest {
         Thread t = new Thread(() -> { try { System.out.println("PICASSO " + com.squareup.picasso.Picasso.with(home).load(url).get().getWidth()); } catch (Throwable e) { e.printStackTrace(System.out); } });
         t.start();
         try { t.join(); } catch (InterruptedException e) { }
+        for (int k = 0; k < 10; k++) {
+            AppTestSupport.idleFor(500);
+            ImageView im = (ImageView) card(home, "Summer menu").findViewById(mcdonalds.cards.R.id.carditem_promotion_image);
+            System.out.println("LOOP " + k + " same=" + (im == image) + " " + im.getDrawable() + " " + (im.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) im.getDrawable()).getBitmap().getWidth() : -1) + " texts=" + AppTestSupport.texts(home));
+        }
         AppTestSupport.idleUntil("the advertisement's image", () -> {
             Drawable drawable = image.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 96;

@@ -143,10 +143,8 @@ public final class NetworkLoggingFacade {
 				logging.requestDateTime.getTime());
 		values.put(NetworkLoggingSqliteHelper.COLUMN_RESPONSE_CODE,
 				logging.responseCode);
-		// This column receives responseBody, not responseHeaders, so the two response columns hold
-		// the same value at insert.
 		values.put(NetworkLoggingSqliteHelper.COLUMN_RESPONSE_HEADERS,
-				logging.responseBody);
+				logging.responseHeaders);
 		values.put(NetworkLoggingSqliteHelper.COLUMN_RESPONSE_BODY,
 				logging.responseBody);
 		if (logging.responseDateTime == null) {

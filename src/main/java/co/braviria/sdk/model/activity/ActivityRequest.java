@@ -191,7 +191,7 @@ class ActivityRequest extends Request<Void>
 			}
 			catch (SQLException e)
 			{
-				new VMobRuntimeException("Could not read Activities", e);
+				throw new VMobRuntimeException("Could not read Activities", e);
 			}
 
 			if (activities.size() == 0)

@@ -32,9 +32,9 @@ public class AnonymizeRequest extends Request<SocialConnection> {
 
     @Override
     protected boolean onPrepareRequest() {
-        // Returning false here differs from the other requests, which build a body and return
-        // true; this request sets no body.
-        return false;
+        // The POST carries an empty body, as DowngradeLoginRequest's does.
+        setData(new byte[0]);
+        return true;
     }
 
     @Override

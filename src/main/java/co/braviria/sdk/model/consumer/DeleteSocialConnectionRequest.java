@@ -30,8 +30,8 @@ public class DeleteSocialConnectionRequest extends Request<SocialConnection> {
 
     @Override
     protected boolean onPrepareRequest() {
-        // Returning false here means no prepared body is set for this DELETE.
-        return false;
+        // A DELETE carries no body.
+        return true;
     }
 
     /**

@@ -48,7 +48,7 @@ public class DisconnectSocialAccountRequest extends JsonRequest<Void> {
 
     @Override
     protected String getRequestUrl() {
-        return "/v3/socialDisconnect";
+        return "/socialDisconnect";
     }
 
 

@@ -75,7 +75,7 @@ class GCM {
 	private synchronized void addPendingIntent(Intent intent) {
 		if (mIntent == null) {
 			// Created once and reused in every request as the app extra.
-			mIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(), 0);
+			mIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		}
 		intent.putExtra(EXTRA_APP, mIntent);
 	}
