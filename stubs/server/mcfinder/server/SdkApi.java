@@ -212,7 +212,7 @@ public class SdkApi {
         }
     }
 
-    private static final class Route {
+    static final class Route {
         final Api api;
         final String method;
         final Pattern pattern;
@@ -228,22 +228,22 @@ public class SdkApi {
         }
     }
 
-    private final List<Route> mRoutes = new ArrayList<>();
+    final List<Route> mRoutes = new ArrayList<>();
 
     // the site
     private final String mSiteId;
     private final String mSiteKey;
-    private final JsonObject mConfiguration;
+    final JsonObject mConfiguration;
 
     // the catalogue
-    private final Map<Integer, JsonObject> mOffers = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> mOffers = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> mLoyaltyCards = new LinkedHashMap<>();
-    private final Map<Integer, List<JsonObject>> mVenuesByMerchant = new LinkedHashMap<>();
-    private final List<JsonObject> mAdvertisements = new ArrayList<>();
+    final Map<Integer, List<JsonObject>> mVenuesByMerchant = new LinkedHashMap<>();
+    final List<JsonObject> mAdvertisements = new ArrayList<>();
 
     // the state
-    private final Map<String, Consumer> mConsumers = new HashMap<>();
-    private final Map<String, String> mTokens = new HashMap<>();
+    final Map<String, Consumer> mConsumers = new HashMap<>();
+    final Map<String, String> mTokens = new HashMap<>();
     /** Points transaction ids already used (a code gives points once). */
     private final Set<String> mTransactions = new HashSet<>();
     private final JsonArray mActivities = new JsonArray();
@@ -301,6 +301,7 @@ public class SdkApi {
 
         admin(Api.CONSUMER, "/admin/consumer", call -> Reply.json(state(call.consumer()).toString()));
         admin(Api.ACTIVITY, "/admin/activities", call -> Reply.json(mActivities.toString()));
+        SdkCallsApi.addTo(this);
     }
 
     /** Answers method and path (under /v3; a {name} stands for one path segment) on the api's host. */
@@ -386,7 +387,7 @@ public class SdkApi {
      * registration made with the token of an anonymous consumer turns that consumer into the
      * registered one, keeping what it holds.
      */
-    private Reply registration(Call call, String dataKey) {
+    Reply registration(Call call, String dataKey) {
         JsonObject body = call.body();
         String username = string(body, "username");
         String password = string(body, "password");
@@ -463,13 +464,13 @@ public class SdkApi {
         return Reply.json(204, "");
     }
 
-    private String newToken(Consumer consumer) {
+    String newToken(Consumer consumer) {
         String token = UUID.randomUUID().toString().replace("-", "");
         mTokens.put(token, consumer.id);
         return token;
     }
 
-    private Consumer consumerByUsername(String username) {
+    Consumer consumerByUsername(String username) {
         for (Consumer consumer : mConsumers.values()) {
             if (consumer.username.equalsIgnoreCase(String.valueOf(username))) {
                 return consumer;
@@ -696,7 +697,7 @@ public class SdkApi {
         return offer;
     }
 
-    private static boolean available(Consumer consumer, JsonObject offer) {
+    static boolean available(Consumer consumer, JsonObject offer) {
         return !bool(offer, "requiresActivation") || consumer.activatedOffers.contains(offer.get("id").getAsInt());
     }
 

@@ -15,28 +15,22 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.google.gson.JsonParser;
 import com.md.mcfinder.AppTestSupport;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import mcdonalds.core.account.component.AccountHelper;
 import mcdonalds.core.lib.service.location.LocationService;
-import mcdonalds.core.module.Module;
-import mcdonalds.core.module.ModuleBase;
-import mcdonalds.core.module.ModuleManager;
-import mcdonalds.core.module.NavPoint;
 import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.voucher.service.VoucherWalletService;
 import mcfinder.server.ReplacementServer;
@@ -67,7 +61,6 @@ final class VoucherTestSupport {
         ShadowChoreographer.setPaused(true);
         bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
         bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
-        ensureLoginNavigation();
     }
 
     private static void bind(Class<? extends Service> type, Service service) {
@@ -75,31 +68,6 @@ final class VoucherTestSupport {
         Intent intent = new Intent(app, type);
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
-    }
-
-    /**
-     * /Login is the account feature's screen. Where no module of the build maps it yet, a stand-in
-     * module maps it to a plain intent, so a test can see that the app opens it.
-     */
-    @SuppressWarnings("unchecked")
-    private static void ensureLoginNavigation() {
-        if (ModuleManager.getManager().mapUrl("/Login") != null) {
-            return;
-        }
-        ModuleBase login = new ModuleBase();
-        login.registerNavigation("/Login", new Module.NavigationMatchCallback() {
-            @Override
-            public NavPoint onMatch(String url) {
-                return new NavPoint(new Intent("mcfinder.test.LOGIN"));
-            }
-        });
-        try {
-            Field modules = ModuleManager.class.getDeclaredField("mModules");
-            modules.setAccessible(true);
-            ((Map<String, Module>) modules.get(ModuleManager.getManager())).put("LoginStandIn", login);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A new user of the voucher backend (a wallet of the data file's start), logged in. */

@@ -68,6 +68,7 @@ public class StartApp {
         for (String text : AppTestSupport.texts(activity)) {
             System.out.println("  " + text);
         }
+        noDrawingCaches(activity.getWindow().getDecorView());
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = AppTestSupport.latestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -80,13 +81,47 @@ public class StartApp {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         // animations that start at the first draw run their course before the picture is taken
-        screen.draw(new Canvas(bitmap));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (int frame = 0; frame < 10; frame++) {
+            // a layout pass, as the phone's next frame would make, then the frame itself
+            screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+            screen.draw(new Canvas(bitmap));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /**
+     * Lists whose rows enter with a layout animation draw them from animation drawing caches,
+     * which stay empty on the host's software canvas: the screenshot draws the rows as they stand
+     * once the animation is over.
+     */
+    private static void noDrawingCaches(View view) {
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
+        view.clearAnimation();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            group.setAnimationCacheEnabled(false);
+            group.setLayoutAnimation(null);
+            group.setPersistentDrawingCache(android.view.ViewGroup.PERSISTENT_NO_CACHE);
+            try {
+                java.lang.reflect.Method drawnWithCache = android.view.ViewGroup.class
+                        .getDeclaredMethod("setChildrenDrawnWithCacheEnabled", boolean.class);
+                drawnWithCache.setAccessible(true);
+                drawnWithCache.invoke(group, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                noDrawingCaches(group.getChildAt(i));
+            }
+        }
     }
 
     /** Runs the services the app started, as the phone would (Robolectric only records them). */

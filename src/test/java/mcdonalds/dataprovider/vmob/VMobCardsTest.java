@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.md.mcfinder.AppTestSupport;
 
+import java.time.Duration;
 import java.util.List;
 
 import mcdonalds.core.base.component.error.McdonaldsErrorDialog;
@@ -43,34 +46,22 @@ public class VMobCardsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppTestSupport.startServers();
     }
 
     @Test
     public void homeShowsTheRunningAdvertisementsOfItsPlacementHeaviestFirstWithTheirImages() {
-        com.squareup.picasso.Picasso.with(VMobTestSupport.app()).setLoggingEnabled(true);
         final Activity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
         AppTestSupport.idleUntil("the advertisements' cards", () -> AppTestSupport.texts(home).contains("Summer menu"));
 
-        System.out.println("PREFIX-AT-CARDS " + VMobTestSupport.provider().getBackendConfiguration().getPromotionImagePrefix());
         List<String> texts = AppTestSupport.texts(home);
         assertTrue(texts.toString(), texts.indexOf("Offers this week") < texts.indexOf("Summer menu"));
         assertTrue(texts.contains("Three new burgers for the summer."));
         assertFalse(texts.contains("Website banner"));
         assertFalse(texts.contains("Christmas menu"));
         final ImageView image = (ImageView) card(home, "Summer menu").findViewById(mcdonalds.cards.R.id.carditem_promotion_image);
-        final String url = VMobTestSupport.provider().getConfigurationDataProvider().getPromotionImageUrl("ad-summer-menu", 262, 262);
-        System.out.println("URL " + url);
-        Thread t = new Thread(() -> { try { System.out.println("PICASSO " + com.squareup.picasso.Picasso.with(home).load(url).get().getWidth()); } catch (Throwable e) { e.printStackTrace(System.out); } });
-        t.start();
-        try { t.join(); } catch (InterruptedException e) { }
-        for (int k = 0; k < 10; k++) {
-            AppTestSupport.idleFor(500);
-            ImageView im = (ImageView) card(home, "Summer menu").findViewById(mcdonalds.cards.R.id.carditem_promotion_image);
-            System.out.println("LOOP " + k + " same=" + (im == image) + " " + im.getDrawable() + " " + (im.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) im.getDrawable()).getBitmap().getWidth() : -1) + " texts=" + AppTestSupport.texts(home));
-        }
         AppTestSupport.idleUntil("the advertisement's image", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the image loader's batch delay
             Drawable drawable = image.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 96;
         });

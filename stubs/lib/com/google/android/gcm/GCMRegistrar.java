@@ -1,15 +1,19 @@
 // Stand-in for the GCM client library's GCMRegistrar (not served by any registry): only the members
 // the app calls. There is no push service on this machine, so register() plays its part: it makes a
 // registration id and hands it to the app's GCMBaseIntentService as a REGISTRATION intent, as the
-// push service would.
+// push service would; answer() plays it for a request sent to the push service directly.
 package com.google.android.gcm;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import java.security.SecureRandom;
@@ -64,6 +68,34 @@ public final class GCMRegistrar {
         intent.setClassName(context.getPackageName(), findIntentService(context));
         intent.putExtra(EXTRA_REGISTRATION_ID, regId);
         context.startService(intent);
+    }
+
+    /**
+     * Plays the push service for a request sent to it directly, as a client that does without this
+     * library sends it (action com.google.android.c2dm.intent.REGISTER with its senders, or
+     * UNREGISTER; the app's PendingIntent and the Messenger to answer through as extras): answers
+     * through the messenger with a new registration id, or that the app is unregistered, or an
+     * error (INVALID_SENDER, INVALID_PARAMETERS).
+     */
+    public static void answer(Intent request) throws RemoteException {
+        Messenger messenger = request.getParcelableExtra("google.messenger");
+        PendingIntent app = request.getParcelableExtra("app");
+        String senders = request.getStringExtra("sender");
+        Intent reply = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
+        if (app == null) {
+            reply.putExtra("error", "INVALID_PARAMETERS");
+        } else if ("com.google.android.c2dm.intent.UNREGISTER".equals(request.getAction())) {
+            reply.putExtra("unregistered", app.getCreatorPackage());
+        } else if (senders == null || senders.isEmpty()) {
+            reply.putExtra("error", "INVALID_SENDER");
+        } else {
+            byte[] token = new byte[48];
+            sRandom.nextBytes(token);
+            reply.putExtra(EXTRA_REGISTRATION_ID, Base64.encodeToString(token, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
+        }
+        Message message = Message.obtain();
+        message.obj = reply;
+        messenger.send(message);
     }
 
     static String findIntentService(Context context) {

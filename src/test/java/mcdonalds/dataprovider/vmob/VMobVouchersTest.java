@@ -1,0 +1,158 @@
+package mcdonalds.dataprovider.vmob;
+
+import static mcdonalds.dataprovider.vmob.VMobTestSupport.consumer;
+import static mcdonalds.dataprovider.vmob.VMobTestSupport.provider;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.md.mcfinder.AppTestSupport;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mcdonalds.dataprovider.base.CachedResponse;
+import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
+import mcdonalds.dataprovider.vmob.VMobTestSupport.Result;
+import mcdonalds.model.ocrscanner.ClaimCodeResponse;
+import mcdonalds.model.simpleresponse.SimpleResponse;
+import mcdonalds.model.voucherwallet.LoyaltyCard;
+import mcdonalds.model.voucherwallet.SmallButton;
+import mcdonalds.model.voucherwallet.Voucher;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the voucher wallet from the SDK's loyalty cards and offers, and its calls (activate,
+ * redeem, stamp points), through the offers provider as the wallet's services call it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VMobVouchersTest {
+
+    /** A stamp code: its points are the two digits at 19 and 20. */
+    private static String stampCode(String transaction, int points) {
+        return String.format("%-19.19s%02d", transaction + "-------------------", points);
+    }
+
+    @BeforeClass
+    public static void featureOn() {
+        System.setProperty(VMobTestSupport.FEATURES, "VMob");
+    }
+
+    @AfterClass
+    public static void featureOff() {
+        System.clearProperty(VMobTestSupport.FEATURES);
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServers();
+    }
+
+    @Test
+    public void theWalletJoinsTheActiveOffersWithTheLoyaltyCardTheSdkStartsForThePhone() throws Exception {
+        final String token = VMobTestSupport.connect();
+
+        assertEquals(Arrays.asList("Burger deal", "Coffee for two"), titles(wallet().success));
+        AppTestSupport.idleUntil("the loyalty card's start", () -> consumer(token).getAsJsonArray("loyaltyCardInstances").size() == 1);
+        List<Voucher> wallet = wallet().success.getResponse();
+
+        assertEquals(Arrays.asList("Burger deal", "Coffee for two", "Coffee card"), titles(wallet));
+        assertEquals("5 stamps, none given", "[true, true, true, true, true]", locks((LoyaltyCard) wallet.get(2)));
+    }
+
+    @Test
+    public void activatingRedeemingAndStampingGoThroughTheSdk() throws Exception {
+        String token = VMobTestSupport.connect();
+
+        assertTrue(call((Result<SimpleResponse> result) -> provider().getOffersDataProvider().voucherActivation(null, "103", "wallet", result)).getOk());
+        assertTrue(call((Result<SimpleResponse> result) -> provider().getOffersDataProvider().claimVoucher(null, "101", null, "wallet", result)).getOk());
+        ClaimCodeResponse stamps = call((Result<ClaimCodeResponse> result) -> provider().getOffersDataProvider().claimScannedCode(null, "201", stampCode(token, 7), "scanner", result));
+
+        assertEquals(7, stamps.getNumberOfItems());
+        assertEquals("[101]", consumer(token).get("burntOffers").toString());
+        List<Voucher> wallet = wallet().success.getResponse();
+        // the full card's reward (Free coffee), the activated offer; Coffee for two is used up;
+        // the new card holds the 2 stamps left over
+        assertEquals(Arrays.asList("Free coffee", "Burger deal", "Secret ice cream", "Coffee card"), titles(wallet));
+        assertEquals("[false, false, true, true, true]", locks((LoyaltyCard) wallet.get(3)));
+    }
+
+    @Test
+    public void aStampCodeGivesItsPointsOnce() throws Exception {
+        final String code = stampCode(VMobTestSupport.connect(), 1);
+
+        call((Result<ClaimCodeResponse> result) -> provider().getOffersDataProvider().claimScannedCode(null, "201", code, "scanner", result));
+        Result<ClaimCodeResponse> again = new Result<>();
+        provider().getOffersDataProvider().claimScannedCode(null, "201", code, "scanner", again);
+
+        assertNotNull(again.await("the second claim").error);
+    }
+
+    @Test
+    public void theCachedWalletComesOnceBeforeTheFreshOne() throws Exception {
+        VMobTestSupport.connect();
+        wallet();
+
+        Result<CachedResponse<List<Voucher>>> second = wallet();
+
+        assertEquals(1, second.cached.size());
+        assertEquals(Arrays.asList("Burger deal", "Coffee for two"), titles(second.cached.get(0)));
+        assertTrue(second.success.isNewResponse());
+    }
+
+    @Test
+    public void aWalletTheSdkRefusesFailsInsteadOfStayingSilent() throws Exception {
+        VMobDataProviderHelper.saveAccessToken(VMobTestSupport.app(), "a token the SDK does not know");
+
+        assertNotNull(wallet().error);
+    }
+
+    // the wallet and the calls, as the wallet's services make them
+
+    private static Result<CachedResponse<List<Voucher>>> wallet() throws Exception {
+        Result<CachedResponse<List<Voucher>>> result = new Result<>();
+        provider().getOffersDataProvider().getVouchers(null, "wallet", result);
+        return result.await("the wallet");
+    }
+
+    interface Call<T> {
+        void make(Result<T> result) throws Exception;
+    }
+
+    private static <T> T call(Call<T> call) throws Exception {
+        Result<T> result = new Result<>();
+        call.make(result);
+        result.await("the call");
+        if (result.error != null) {
+            throw new AssertionError("the call failed: " + result.error.getMessage());
+        }
+        return result.success;
+    }
+
+    private static List<String> titles(CachedResponse<List<Voucher>> vouchers) {
+        return titles(vouchers.getResponse());
+    }
+
+    private static List<String> titles(List<Voucher> vouchers) {
+        List<String> titles = new ArrayList<>();
+        for (Voucher voucher : vouchers) {
+            titles.add(voucher.getListTitle());
+        }
+        return titles;
+    }
+
+    private static String locks(LoyaltyCard card) {
+        List<Boolean> locks = new ArrayList<>();
+        for (SmallButton button : card.getButtons()) {
+            locks.add(button.isLocked());
+        }
+        return locks.toString();
+    }
+}
