@@ -3,6 +3,7 @@ package co.braviria.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -46,7 +47,6 @@ public class ConfigurationFacadeTest {
 
     @Test
     public void theConfigurationIsFetchedKeptAndRefreshedByItsService() throws Exception {
-        ShadowLog.stream = System.out;
         VMob vmob = SdkTestSupport.vmob();
         Configuration fetched = vmob.configuration.updateConfiguration();
         assertEquals("http://off-mcfinder.vmobapps.com/v3", fetched.getOfferApiUrl());
@@ -58,7 +58,9 @@ public class ConfigurationFacadeTest {
         vmob.configuration.getConfiguration(kept);
         assertEquals(30, kept.await().getActivitiesBatchSize());
 
-        // started, the service fetches it, and a resume within the hour that follows starts nothing
+        // started, the service fetches it (with the INTERNET permission a phone grants at install),
+        // and a resume within the hour that follows starts nothing
+        shadowOf(SdkTestSupport.app()).grantPermissions(Manifest.permission.INTERNET);
         vmob.configuration.startConfigurationService();
         ServiceController<ConfigurationService> service = Robolectric.buildService(ConfigurationService.class, starts().get(0)).create().startCommand(0, 1);
         AppTestSupport.idleUntil("the service's update", () -> logged("Configuration successful updated"));

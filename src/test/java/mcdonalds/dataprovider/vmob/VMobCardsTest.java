@@ -50,7 +50,7 @@ public class VMobCardsTest {
     }
 
     @Test
-    public void homeShowsTheRunningAdvertisementsOfItsPlacementHeaviestFirstWithTheirImages() {
+    public void homeShowsTheRunningAdvertisementsOfItsPlacementHeaviestFirstWithTheirImages() throws Exception {
         final Activity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
         AppTestSupport.idleUntil("the advertisements' cards", () -> AppTestSupport.texts(home).contains("Summer menu"));
 
@@ -65,6 +65,7 @@ public class VMobCardsTest {
             Drawable drawable = image.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 96;
         });
+        VMobTestSupport.finishPushRegistration();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static mcdonalds.dataprovider.vmob.VMobTestSupport.consumer;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,17 +55,14 @@ public class VMobStartTest {
 
     @Test
     public void thePhoneRegistersKeepsItsTokenRegistersForPushAndUsesTheFetchedConfiguration() throws Exception {
-        final String token = VMobTestSupport.connect();
+        String token = VMobTestSupport.connect();
 
         JsonObject consumer = consumer(token);
         assertEquals(VMobTestSupport.phoneUsername(), consumer.get("username").getAsString());
         assertTrue(consumer.get("anonymous").getAsBoolean());
         assertTrue(VMobTestSupport.started(GeoService.class));
         assertTrue(VMobTestSupport.started(ActivityService.class));
-
-        VMobTestSupport.answerPushRegistration("push-id-" + token);
-        AppTestSupport.idleUntil("the push id's cross reference", () -> consumer(token).get("crossReferences").toString()
-                .equals("[{\"systemType\":0,\"externalId\":\"push-id-" + token + "\"}]"));
+        assertEquals("[{\"systemType\":0,\"externalId\":\"push-id-" + token + "\"}]", consumer.get("crossReferences").toString());
 
         Configuration configuration = new ConfigurationFacade(app()).getConfiguration();
         assertTrue(configuration.getConsumerApiUrl(), configuration.getConsumerApiUrl().startsWith("http://con-mcfinder.vmobapps.com"));
@@ -81,7 +79,8 @@ public class VMobStartTest {
                 "{\"grant_type\":\"password\",\"username\":\"" + username + "\",\"password\":\"" + username + "\"}").body;
         String earlierToken = earlier.getAsJsonObject().get("accessToken").getAsString();
 
-        String token = VMobTestSupport.connect();
+        assertNotNull(VMobTestSupport.cards().success);
+        String token = VMobTestSupport.token();
 
         assertNotEquals(earlierToken, token);
         assertEquals(consumer(earlierToken).get("id"), consumer(token).get("id"));
@@ -90,7 +89,6 @@ public class VMobStartTest {
     @Test
     public void theGeoServiceChecksThePhoneInWithTheConsumersToken() throws Exception {
         String token = VMobTestSupport.connect();
-        VMobTestSupport.answerPushRegistration("push-id-" + token);
         final String consumerId = consumer(token).get("id").getAsString();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);

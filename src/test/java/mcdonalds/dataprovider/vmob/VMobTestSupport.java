@@ -100,12 +100,28 @@ final class VMobTestSupport {
         return result.await("the home cards");
     }
 
-    /** Connects the phone to the SDK as the home screen's cards do, and waits for the token. */
-    static String connect() throws ServiceException {
+    /**
+     * Connects the phone to the SDK as the home screen's cards do, and waits for its token and its
+     * push registration (answered as the push service would, see finishPushRegistration).
+     */
+    static String connect() throws ServiceException, RemoteException {
         if (cards().success == null) {
             throw new AssertionError("the phone did not connect to the SDK");
         }
+        finishPushRegistration();
         return token();
+    }
+
+    /**
+     * Plays the push service for the SDK's push registration (its id: "push-id-" and the token) and
+     * waits until the consumer has the id as its cross reference. The SDK's registration task waits
+     * for the push service on a thread the app's requests share, so it is finished within the test.
+     */
+    static void finishPushRegistration() throws RemoteException {
+        final String token = token();
+        answerPushRegistration("push-id-" + token);
+        AppTestSupport.idleUntil("the push id's cross reference", () -> consumer(token).get("crossReferences").toString()
+                .equals("[{\"systemType\":0,\"externalId\":\"push-id-" + token + "\"}]"));
     }
 
     /** The services the app started, in order. */

@@ -51,8 +51,7 @@ public class VMobTrackingTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServers();
-        String token = VMobTestSupport.connect();
-        VMobTestSupport.answerPushRegistration("push-id-" + token);
+        VMobTestSupport.connect();
     }
 
     @After

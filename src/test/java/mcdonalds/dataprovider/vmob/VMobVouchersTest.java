@@ -3,15 +3,23 @@ package mcdonalds.dataprovider.vmob;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.consumer;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.provider;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.md.mcfinder.AppTestSupport;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.dataprovider.base.CachedResponse;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
 import mcdonalds.dataprovider.vmob.VMobTestSupport.Result;
@@ -26,11 +34,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 3: the voucher wallet from the SDK's loyalty cards and offers, and its calls (activate,
- * redeem, stamp points), through the offers provider as the wallet's services call it.
+ * Job 3: the voucher wallet from the SDK's loyalty cards and offers (its screen), and its calls
+ * (activate, redeem, stamp points) through the offers provider as the voucher services make them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VMobVouchersTest {
@@ -56,11 +66,14 @@ public class VMobVouchersTest {
     }
 
     @Test
-    public void theWalletJoinsTheActiveOffersWithTheLoyaltyCardTheSdkStartsForThePhone() throws Exception {
+    public void theWalletScreenJoinsTheActiveOffersWithTheLoyaltyCardTheSdkStartsForThePhone() throws Exception {
         final String token = VMobTestSupport.connect();
 
-        assertEquals(Arrays.asList("Burger deal", "Coffee for two"), titles(wallet().success));
+        List<String> texts = AppTestSupport.texts(openWallet("Coffee for two"));
+        assertTrue(texts.toString(), texts.contains("Burger deal"));
+        assertFalse(texts.toString(), texts.contains("Secret ice cream") || texts.contains("Free coffee") || texts.contains("Winter soup"));
         AppTestSupport.idleUntil("the loyalty card's start", () -> consumer(token).getAsJsonArray("loyaltyCardInstances").size() == 1);
+        openWallet("Coffee card");
         List<Voucher> wallet = wallet().success.getResponse();
 
         assertEquals(Arrays.asList("Burger deal", "Coffee for two", "Coffee card"), titles(wallet));
@@ -112,6 +125,18 @@ public class VMobVouchersTest {
         VMobDataProviderHelper.saveAccessToken(VMobTestSupport.app(), "a token the SDK does not know");
 
         assertNotNull(wallet().error);
+    }
+
+    /** Opens the wallet screen as the app's navigation does and waits for the voucher. */
+    private static Activity openWallet(final String voucher) {
+        ValueAnimator.clearAllAnimations();
+        ShadowChoreographer.setPaused(true);
+        final Activity wallet = Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(VMobTestSupport.app(), "/Voucher")).setup().get();
+        AppTestSupport.idleUntil("the wallet's " + voucher, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return AppTestSupport.texts(wallet).contains(voucher);
+        });
+        return wallet;
     }
 
     // the wallet and the calls, as the wallet's services make them

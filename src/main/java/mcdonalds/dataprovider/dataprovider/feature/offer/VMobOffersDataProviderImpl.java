@@ -153,7 +153,6 @@ public class VMobOffersDataProviderImpl implements OffersDataProvider {
 
                 VoucherOfflineClaimHandler voucherOfflineClaimHandler = new VoucherOfflineClaimHandler(mContext, userId, null);
 
-                handleCachedVouchers(voucherOfflineClaimHandler, responseListener);
                 CachedResponse<List<Voucher>> result = new CachedResponse<List<Voucher>>();
                 // Sorting happens before claimed vouchers are removed; removal keeps the relative
                 // order, so the final list stays sorted by weight.
