@@ -1,8 +1,8 @@
 package mcdonalds.food;
 
-import static mcdonalds.food.FoodTestSupport.open;
-import static mcdonalds.food.FoodTestSupport.tracked;
-import static mcdonalds.food.FoodTestSupport.waitFor;
+import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.tracked;
+import static com.md.mcfinder.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,9 +1,9 @@
 package mcdonalds.food;
 
+import static com.md.mcfinder.AppTestSupport.nextStarted;
+import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.waitFor;
 import static mcdonalds.food.FoodTestSupport.children;
-import static mcdonalds.food.FoodTestSupport.nextStarted;
-import static mcdonalds.food.FoodTestSupport.open;
-import static mcdonalds.food.FoodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class FoodCategoryTest {
         assertEquals(Arrays.asList(true, false, false), warnings(grid));
         assertEquals("Sesame", ((TextView) activity.findViewById(R.id.filter_text)).getText().toString());
         assertTrue(((ImageView) activity.findViewById(R.id.filter_marker)).getDrawable() instanceof Triangle);
-        assertTrue(FoodTestSupport.tracked("view").contains("food menu/burgers"));
+        assertTrue(AppTestSupport.tracked("view").contains("food menu/burgers"));
 
         activity.findViewById(R.id.filter_remove_button).performClick();
         waitFor("the warnings to go", () -> !warnings(grid).contains(true));
@@ -76,7 +76,7 @@ public class FoodCategoryTest {
 
         assertEquals(Arrays.asList("Crispy Chicken Wrap", "Fish Fillet"), AppTestSupport.texts(grid));
         activity.findViewById(R.id.filter_btn).performClick();
-        List<String> events = FoodTestSupport.tracked("event");
+        List<String> events = AppTestSupport.tracked("event");
         assertEquals("main app / food menu filter pressed / food menu/chicken & fish / 0", events.get(events.size() - 1));
     }
 

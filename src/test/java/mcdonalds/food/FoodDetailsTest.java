@@ -1,8 +1,8 @@
 package mcdonalds.food;
 
-import static mcdonalds.food.FoodTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.waitFor;
 import static mcdonalds.food.FoodTestSupport.showsServedImage;
-import static mcdonalds.food.FoodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +76,7 @@ public class FoodDetailsTest {
     public void productInTwoSectionsIsTrackedOnceUnderItsFirstSection() {
         openProduct("201");
         List<String> views = new ArrayList<>();
-        for (String view : FoodTestSupport.tracked("view")) {
+        for (String view : AppTestSupport.tracked("view")) {
             if (view.endsWith("/crispy chicken wrap")) {
                 views.add(view);
             }

@@ -1,9 +1,9 @@
 package mcdonalds.food;
 
+import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.waitFor;
 import static mcdonalds.food.FoodCategoryTest.warnings;
 import static mcdonalds.food.FoodTestSupport.children;
-import static mcdonalds.food.FoodTestSupport.open;
-import static mcdonalds.food.FoodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package mcdonalds.food;
 
-import static mcdonalds.food.FoodTestSupport.nextStarted;
-import static mcdonalds.food.FoodTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.nextStarted;
+import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.waitFor;
 import static mcdonalds.food.FoodTestSupport.showsServedImage;
-import static mcdonalds.food.FoodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class FoodMenuTest {
                 && showsServedImage((ImageView) grid.getChildAt(4).findViewById(R.id.image)));
 
         assertEquals(Arrays.asList("Burgers", "Chicken & Fish", "Kids", "Desserts", "Popular"), AppTestSupport.texts(grid));
-        assertTrue(FoodTestSupport.tracked("view").contains("food menu"));
+        assertTrue(AppTestSupport.tracked("view").contains("food menu"));
 
         grid.getChildAt(1).performClick();
         Intent next = nextStarted();

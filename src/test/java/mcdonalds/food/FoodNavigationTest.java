@@ -1,6 +1,6 @@
 package mcdonalds.food;
 
-import static mcdonalds.food.FoodTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import mcdonalds.core.start.activity.HomeWrapperActivity;
+import com.md.mcfinder.AppTestSupport;
+
 import mcdonalds.restaurants.activity.RestaurantDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,14 +30,13 @@ public class DeepLinkTest {
                 { "http://apps.restaurant.example/se/app/map/?restaurantid=103", "103" },
                 { "mcd://restaurants?restaurantId=104", "104" } };
         for (String[] link : links) {
-            Robolectric.buildActivity(HomeWrapperActivity.class,
-                    HomeWrapperActivity.newIntent(RuntimeEnvironment.getApplication(), link[0])).setup();
+            AppTestSupport.openWrapper(link[0]);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(link[0], RestaurantDetailsActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(link[0], link[1], intent.getStringExtra(RestaurantDetailsActivity.INTENT_KEY_RESTAURANT_ITEM_ID));
         }
 
-        Activity activity = RestaurantsTestSupport.open("/Restaurants/102");
+        Activity activity = AppTestSupport.open("/Restaurants/102");
         View panel = RestaurantsTestSupport.detailPanel(activity);
         assertEquals("Restaurant Kungsgatan", text(panel, R.id.restaurant_title));
         assertEquals("2 km", text(panel, R.id.restaurant_distance));

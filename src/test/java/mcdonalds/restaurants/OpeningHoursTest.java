@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.md.mcfinder.AppTestSupport;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -44,7 +46,7 @@ public class OpeningHoursTest {
         panel.findViewById(R.id.btn_restaurant_hours).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RestaurantHoursActivity.class.getName(), intent.getComponent().getClassName());
-        Activity hours = RestaurantsTestSupport.launch(intent);
+        Activity hours = AppTestSupport.launch(intent);
 
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 7; i++) {

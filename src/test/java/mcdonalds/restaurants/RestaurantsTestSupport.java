@@ -3,9 +3,7 @@ package mcdonalds.restaurants;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -26,13 +24,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.restaurants.favourite.McDonaldsRestaurantsFavouritesFragment;
 import mcdonalds.restaurants.list.McDonaldsRestaurantsListFragment;
 import mcdonalds.restaurants.map.filter.MapFilter;
 import mcdonalds.restaurants.network.RestaurantService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the restaurants tests share: a fresh start, the bound services, the phone's location, the screens. */
@@ -86,30 +82,13 @@ final class RestaurantsTestSupport {
         }
     }
 
-    /** Opens an in-app url as the app's navigation does; an activity it starts is followed. */
-    static Activity open(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(app, url)).setup().get();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next != null ? launch(next) : activity;
-    }
-
-    static Activity launch(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static GoogleMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.map_view)).getMap();
     }
 
     /** Opens the restaurants screen of the url and waits for the restaurants' pins. */
     static Activity openLoaded(String url) {
-        final Activity activity = open(url);
+        final Activity activity = AppTestSupport.open(url);
         AppTestSupport.idleUntil("the restaurants' pins", () -> activity.findViewById(R.id.map_view) != null
                 && map(activity).getMarkers().size() == 9);
         return activity;

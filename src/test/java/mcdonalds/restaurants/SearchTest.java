@@ -78,10 +78,10 @@ public class SearchTest {
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), RestaurantDetailsActivity.class))
                 .putExtra(SearchManager.QUERY, cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)))
                 .putExtra(SearchManager.EXTRA_DATA_KEY, cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
-        final Activity details = RestaurantsTestSupport.launch(picked);
+        final Activity details = AppTestSupport.launch(picked);
         AppTestSupport.idleUntil("the search it starts", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
         Intent searchIntent = shadowOf(details).getNextStartedActivityForResult().intent;
-        Activity search = RestaurantsTestSupport.launch(searchIntent);
+        Activity search = AppTestSupport.launch(searchIntent);
         shadowOf(details).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
         assertEquals("Restaurant Stora Torget", text(RestaurantsTestSupport.detailPanel(details), R.id.restaurant_title));
@@ -121,7 +121,7 @@ public class SearchTest {
         activity.findViewById(R.id.action_search).performClick();
         searchView(activity.getWindow().getDecorView()).setQuery(query, true);
         Intent searchIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        final Activity search = RestaurantsTestSupport.launch(searchIntent);
+        final Activity search = AppTestSupport.launch(searchIntent);
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();

@@ -37,21 +37,21 @@ public class VoucherActivationTest {
     @Test
     public void activatesTheOfferAndOpensIt() {
         VoucherTestSupport.login();
-        VoucherTestSupport.open(activationLink("v-milkshake-link"));
+        AppTestSupport.openWrapper(activationLink("v-milkshake-link"));
         VoucherTestSupport.runStartedService(ActivateVoucherService.class);
 
-        Intent opened = VoucherTestSupport.nextStarted();
+        Intent opened = AppTestSupport.nextStarted();
         assertEquals(VoucherDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("v-milkshake-link", opened.getStringExtra(VoucherDetailActivity.EXTRA_VOUCHER_ID));
-        final Activity detail = VoucherTestSupport.launch(opened);
-        VoucherTestSupport.waitFor("the new voucher", () -> AppTestSupport.texts(detail).contains("Milkshake for 10 kr"));
+        final Activity detail = AppTestSupport.launch(opened);
+        AppTestSupport.waitFor("the new voucher", () -> AppTestSupport.texts(detail).contains("Milkshake for 10 kr"));
     }
 
     @Test
     public void aRefusedActivationOpensNothing() {
         VoucherTestSupport.login();
         // not an offer that a link can activate
-        VoucherTestSupport.open(activationLink("v-free-coffee"));
+        AppTestSupport.openWrapper(activationLink("v-free-coffee"));
         VoucherTestSupport.runStartedService(ActivateVoucherService.class);
         VoucherTestSupport.advance(2000);
         Intent next;
@@ -63,8 +63,8 @@ public class VoucherActivationTest {
 
     @Test
     public void aLoggedOutUserIsSentToLogin() {
-        VoucherTestSupport.open(activationLink("v-milkshake-link"));
-        Intent opened = VoucherTestSupport.nextStarted();
+        AppTestSupport.openWrapper(activationLink("v-milkshake-link"));
+        Intent opened = AppTestSupport.nextStarted();
         assertTrue(opened.toString(), opened.filterEquals(ModuleManager.getManager().mapUrl("/Login").getIntent()));
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

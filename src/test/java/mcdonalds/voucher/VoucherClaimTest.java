@@ -71,9 +71,9 @@ public class VoucherClaimTest {
     public void slidingClaimsTheVoucherAndCountsDown() {
         String user = VoucherTestSupport.login();
         setLocation(59.3326, 18.0649);
-        VoucherTestSupport.open("/Voucher/v-icecream");
-        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
-        VoucherTestSupport.waitFor("the slider", () -> curl(detail) != null && curl(detail).getVisibility() == View.VISIBLE);
+        AppTestSupport.openWrapper("/Voucher/v-icecream");
+        final Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted());
+        AppTestSupport.waitFor("the slider", () -> curl(detail) != null && curl(detail).getVisibility() == View.VISIBLE);
         VoucherTestSupport.advance(500);
 
         // a finger slides the page in over the slider's place, left to right
@@ -85,12 +85,12 @@ public class VoucherClaimTest {
         float y = slider.exactCenterY() - curlRect.top;
         VoucherTestSupport.drag(curl, slider.left + 5, slider.right - 5, y);
 
-        VoucherTestSupport.waitFor("the confirm dialog", () -> AppTestSupport.latestDialog() != null);
+        AppTestSupport.waitFor("the confirm dialog", () -> AppTestSupport.latestDialog() != null);
         AlertDialog confirm = (AlertDialog) AppTestSupport.latestDialog();
         assertTrue(AppTestSupport.texts(confirm.getWindow().getDecorView()).contains(detail.getString(R.string.voucher_dialog_caption)));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VoucherTestSupport.runStartedService(VoucherClaimService.class);
-        VoucherTestSupport.waitFor("the server to have the claim",
+        AppTestSupport.waitFor("the server to have the claim",
                 () -> VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user).getAsJsonObject("claims").has("v-icecream"));
         assertEquals("59.3326,18.0649", VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user)
                 .getAsJsonObject("claims").get("v-icecream").getAsString());
@@ -125,15 +125,15 @@ public class VoucherClaimTest {
                 .putExtra(VoucherClaimService.BUNDLE_USER_ID, AccountHelper.getUserID())
                 .putExtra(VoucherClaimService.BUNDLE_VOUCHER_ID, "v-burger-2for1");
         Robolectric.buildIntentService(VoucherClaimService.class, claim).create().handleIntent();
-        VoucherTestSupport.waitFor("the claim to fail",
+        AppTestSupport.waitFor("the claim to fail",
                 () -> VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user).get("refused").getAsInt() == 1);
         VoucherTestSupport.admin("/admin/vouchers/offline?on=false&id=" + user);
 
         // the server still lists the voucher; the wallet hides it and sends the claim again
-        final Activity wallet = VoucherTestSupport.open("/Voucher");
-        VoucherTestSupport.waitFor("the server to have the claim",
+        final Activity wallet = AppTestSupport.openWrapper("/Voucher");
+        AppTestSupport.waitFor("the server to have the claim",
                 () -> VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user).getAsJsonObject("claims").has("v-burger-2for1"));
-        VoucherTestSupport.waitFor("the wallet", () -> AppTestSupport.texts(wallet).contains("Ice cream cone 5 kr"));
+        AppTestSupport.waitFor("the wallet", () -> AppTestSupport.texts(wallet).contains("Ice cream cone 5 kr"));
         assertFalse(AppTestSupport.texts(wallet).contains("Two burgers for the price of one"));
         JsonObject claims = VoucherTestSupport.admin("/admin/vouchers/claims?id=" + user);
         // sent without a location, as the app resends it

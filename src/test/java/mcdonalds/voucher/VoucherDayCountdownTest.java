@@ -26,9 +26,9 @@ public class VoucherDayCountdownTest {
     }
 
     private static Activity detail(String voucherId, final String title) {
-        VoucherTestSupport.open("/Voucher/" + voucherId);
-        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
-        VoucherTestSupport.waitFor(title, () -> AppTestSupport.texts(detail).contains(title));
+        AppTestSupport.openWrapper("/Voucher/" + voucherId);
+        final Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted());
+        AppTestSupport.waitFor(title, () -> AppTestSupport.texts(detail).contains(title));
         VoucherTestSupport.advance(1500);
         return detail;
     }

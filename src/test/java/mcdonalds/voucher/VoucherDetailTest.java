@@ -41,9 +41,9 @@ public class VoucherDetailTest {
     @Test
     public void opensByIdWithFooterAboutAndShare() {
         VoucherTestSupport.login();
-        VoucherTestSupport.open("/Voucher/v-burger-2for1");
-        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
-        VoucherTestSupport.waitFor("the voucher", () -> AppTestSupport.texts(detail).contains("Two burgers for one"));
+        AppTestSupport.openWrapper("/Voucher/v-burger-2for1");
+        final Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted());
+        AppTestSupport.waitFor("the voucher", () -> AppTestSupport.texts(detail).contains("Two burgers for one"));
 
         List<String> texts = AppTestSupport.texts(detail);
         assertTrue(texts.toString(), texts.contains("Buy one burger and get a second one free. One voucher per visit."));
@@ -70,11 +70,11 @@ public class VoucherDetailTest {
     public void anUnknownIdGoesBackToTheWallet() {
         VoucherTestSupport.login();
         // the legacy offers url with ?offerId= opens the detail by id too
-        VoucherTestSupport.open(url("APP_URL_OFFERS") + "?offerId=v-not-in-the-wallet");
-        Intent intent = VoucherTestSupport.nextStarted();
+        AppTestSupport.openWrapper(url("APP_URL_OFFERS") + "?offerId=v-not-in-the-wallet");
+        Intent intent = AppTestSupport.nextStarted();
         assertEquals("v-not-in-the-wallet", intent.getStringExtra(VoucherDetailActivity.EXTRA_VOUCHER_ID));
-        final Activity detail = VoucherTestSupport.launch(intent);
-        VoucherTestSupport.waitFor("the detail to close", detail::isFinishing);
+        final Activity detail = AppTestSupport.launch(intent);
+        AppTestSupport.waitFor("the detail to close", detail::isFinishing);
 
         assertEquals(548, shadowOf(detail).getResultCode());
         assertEquals("/Voucher", shadowOf(detail).getResultIntent().getStringExtra("bundle_navigate_to"));

@@ -29,10 +29,10 @@ public class VoucherLoginFooterTest {
 
     @Test
     public void theLoginButtonOpensLoginAndTheVoucherReloads() {
-        VoucherTestSupport.open("/Voucher/v-icecream");
-        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
+        AppTestSupport.openWrapper("/Voucher/v-icecream");
+        final Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted());
         final String login = detail.getString(R.string.voucher_login);
-        VoucherTestSupport.waitFor("the login footer", () -> AppTestSupport.texts(detail).contains(login));
+        AppTestSupport.waitFor("the login footer", () -> AppTestSupport.texts(detail).contains(login));
 
         detail.findViewById(R.id.voucher_login_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
@@ -42,7 +42,7 @@ public class VoucherLoginFooterTest {
         VoucherTestSupport.login();
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
         final String slide = detail.getString(R.string.voucher_show_to_staff);
-        VoucherTestSupport.waitFor("the voucher's own footer", () -> AppTestSupport.texts(detail).contains(slide));
+        AppTestSupport.waitFor("the voucher's own footer", () -> AppTestSupport.texts(detail).contains(slide));
         assertFalse(AppTestSupport.texts(detail).contains(login));
         assertEquals("Ice cream cone for 5 kr", detail.<android.widget.TextView>findViewById(R.id.voucher_title_text).getText().toString());
     }

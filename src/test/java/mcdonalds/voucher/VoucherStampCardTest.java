@@ -41,9 +41,9 @@ public class VoucherStampCardTest {
     }
 
     private static Activity openCard() {
-        VoucherTestSupport.open("/Voucher/v-coffee-card");
-        final Activity detail = VoucherTestSupport.launch(VoucherTestSupport.nextStarted());
-        VoucherTestSupport.waitFor("the card", () -> detail.findViewById(R.id.voucher_stamp_holder) != null
+        AppTestSupport.openWrapper("/Voucher/v-coffee-card");
+        final Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted());
+        AppTestSupport.waitFor("the card", () -> detail.findViewById(R.id.voucher_stamp_holder) != null
                 && ((ViewGroup) detail.findViewById(R.id.voucher_stamp_holder)).getChildCount() == 5);
         VoucherTestSupport.advance(1500);
         return detail;
@@ -87,14 +87,14 @@ public class VoucherStampCardTest {
         assertEquals(OcrScannerActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals("v-coffee-card", request.intent.getStringExtra(FooterLoyaltyCard.EXTRA_VOUCHER_ID));
 
-        final Activity scanner = VoucherTestSupport.launch(request.intent);
+        final Activity scanner = AppTestSupport.launch(request.intent);
         // the camera hands the scanner its preview frames
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(320, 240);
         camera.setParameters(parameters);
         ((Camera.PreviewCallback) scanner).onPreviewFrame(frameShowing(code, 320, 240), camera);
-        VoucherTestSupport.waitFor("the scanner to claim the code", scanner::isFinishing);
+        AppTestSupport.waitFor("the scanner to claim the code", scanner::isFinishing);
         camera.release();
 
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -124,7 +124,7 @@ public class VoucherStampCardTest {
         scan(detail, "RCPT-5001");
         // the card's reward, the newest voucher of the fresh wallet
         final String reward = detail.getString(R.string.voucher_loyalty_card_congrats_body) + " Free coffee";
-        VoucherTestSupport.waitFor("the unlocked toast", () -> ShadowToast.getLatestToast() != null
+        AppTestSupport.waitFor("the unlocked toast", () -> ShadowToast.getLatestToast() != null
                 && AppTestSupport.texts(ShadowToast.getLatestToast().getView()).contains(reward));
 
         assertEquals(5, stamped(detail));

@@ -2,13 +2,8 @@ package mcdonalds.voucher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.IntentService;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,19 +22,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import mcdonalds.core.account.component.AccountHelper;
-import mcdonalds.core.lib.service.location.LocationService;
-import mcdonalds.core.start.activity.HomeWrapperActivity;
-import mcdonalds.voucher.service.VoucherWalletService;
 import mcfinder.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** What the voucher tests share: the services as the system runs them, users, screens, time. */
+/** What the voucher tests share: the start, users, intent services as the system runs them, time, drags, the admin. */
 final class VoucherTestSupport {
 
     private VoucherTestSupport() {
@@ -47,9 +37,7 @@ final class VoucherTestSupport {
 
     /**
      * The app as a fresh start has it, with the replacement servers and the bound services the
-     * voucher screens use. Robolectric runs no service on bindService: it hands the connection the
-     * binder registered for the intent, here the binders of real services as the system would
-     * create them.
+     * voucher screens use (AppTestSupport.startServers binds them), and frames as on a phone.
      */
     static void start() {
         AppTestSupport.startServers();
@@ -59,15 +47,6 @@ final class VoucherTestSupport {
         // frames come as the clock goes on, as on a phone (by default Robolectric's vsync moves the
         // clock itself, so running animations would make time run away within one idle)
         ShadowChoreographer.setPaused(true);
-        bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
-        bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
-    }
-
-    private static void bind(Class<? extends Service> type, Service service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, type);
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
     /** A new user of the voucher backend (a wallet of the data file's start), logged in. */
@@ -81,53 +60,11 @@ final class VoucherTestSupport {
         AccountHelper.loginExpress(userId, AccountHelper.ACCOUNT_TYPE_NATIVE);
     }
 
-    /** Opens an in-app url as the app's navigation does (HomeWrapperActivity). */
-    static Activity open(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(app, url)).setup().get();
-    }
-
-    /** Starts the activity of the intent as the system would. */
-    static <T extends Activity> T launch(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper, its clock going on as time passes, until the condition holds. */
-    static void waitFor(String what, Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        try {
-            while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Lets the main looper's clock go on by the given time, frame by frame as on a phone. */
     static void advance(long millis) {
         for (long done = 0; done < millis; done += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - done)));
         }
-    }
-
-    /** The next activity the app started, waited for. */
-    static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /**
@@ -136,18 +73,9 @@ final class VoucherTestSupport {
      * main looper. Other services the app starts meanwhile are passed over.
      */
     static <T extends IntentService> void runStartedService(final Class<T> type) {
-        final Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
-        waitFor("the app to start " + type.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    started[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppTestSupport.waitFor("the app to start " + type.getSimpleName(),
+                () -> (started[0] = AppTestSupport.nextStartedService(type)) != null);
         Robolectric.buildIntentService(type, started[0]).create().handleIntent();
     }
 

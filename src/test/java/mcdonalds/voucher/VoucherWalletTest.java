@@ -32,9 +32,9 @@ public class VoucherWalletTest {
     @Test
     public void listsTheUsersVouchersAndARowOpensTheDetail() {
         VoucherTestSupport.login();
-        Activity wallet = VoucherTestSupport.open("/Voucher");
+        Activity wallet = AppTestSupport.openWrapper("/Voucher");
         final ListView list = (ListView) wallet.findViewById(android.R.id.list);
-        VoucherTestSupport.waitFor("the vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6
+        AppTestSupport.waitFor("the vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6
                 && AppTestSupport.texts(wallet).contains("Ice cream cone 5 kr"));
 
         List<String> texts = AppTestSupport.texts(wallet);
@@ -47,7 +47,7 @@ public class VoucherWalletTest {
         // position 0 is the hero image above the rows
         View row = list.getChildAt(2);
         list.performItemClick(row, 2, list.getItemIdAtPosition(2));
-        Intent detail = VoucherTestSupport.nextStarted();
+        Intent detail = AppTestSupport.nextStarted();
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
         Voucher voucher = detail.getParcelableExtra(VoucherDetailActivity.EXTRA_VOUCHER);
         assertEquals("v-icecream", voucher.getPromotionId());
@@ -56,9 +56,9 @@ public class VoucherWalletTest {
     @Test
     public void showsTheEmptyViewWithoutVouchers() {
         VoucherTestSupport.login("voucher-empty");
-        Activity wallet = VoucherTestSupport.open("/Voucher");
+        Activity wallet = AppTestSupport.openWrapper("/Voucher");
         final ListView list = (ListView) wallet.findViewById(android.R.id.list);
-        VoucherTestSupport.waitFor("the empty view", () -> list.getEmptyView() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
+        AppTestSupport.waitFor("the empty view", () -> list.getEmptyView() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
         assertTrue(AppTestSupport.texts(wallet).contains(wallet.getString(mcdonalds.voucher.wallet.R.string.voucher_wallet_empty)));
     }
 }

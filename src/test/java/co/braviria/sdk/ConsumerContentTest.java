@@ -30,7 +30,6 @@ import co.braviria.sdk.model.consumer.RedeemedOffer;
 import co.braviria.sdk.model.consumer.WeightedContent;
 import co.braviria.sdk.model.consumer.WeightedContentInfo;
 import co.braviria.sdk.model.offer.Category;
-import co.braviria.sdk.model.offer.Offer;
 
 import org.junit.AfterClass;
 import org.junit.Before;

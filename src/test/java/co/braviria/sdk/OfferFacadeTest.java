@@ -7,7 +7,6 @@ import static co.braviria.sdk.SdkTestSupport.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.md.mcfinder.AppTestSupport;
 
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.braviria.sdk.common.ServerError;
-import co.braviria.sdk.common.VMobException;
 import co.braviria.sdk.model.advertisement.Advertisement;
 import co.braviria.sdk.model.consumer.CrossReferenceType;
 import co.braviria.sdk.model.offer.Category;

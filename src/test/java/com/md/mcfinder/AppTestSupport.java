@@ -17,17 +17,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcfinder.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** What the tests share: the replacement servers, waiting for loads, and reading the screen. */
+/**
+ * What the tests share: the replacement servers, the app's start with features, waiting for loads,
+ * opening screens, running started services, and reading the screen and the tracker.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -92,6 +98,24 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper, its clock going on as time passes, until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper for the given time, for loads that may or may not come. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -103,6 +127,84 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app again (as a new process would) with the features on: they are read at its start. */
+    public static void restartWithFeatures(String features) {
+        System.setProperty(McFinderConfiguration.SETTING_FEATURES, features);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Opens an in-app url in the app's wrapper screen; an activity it starts is left to the test. */
+    public static HomeWrapperActivity openWrapper(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(app, url)).setup().get();
+    }
+
+    /** Opens an in-app url as the app's navigation does; an activity it starts is followed. */
+    public static Activity open(String url) {
+        Activity activity = openWrapper(url);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null ? launch(next) : activity;
+    }
+
+    /** Starts the activity of the intent as the system would. */
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, waited for (see waitFor). */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next service of the type that the app started, those of other types passed over; null if none. */
+    public static Intent nextStartedService(Class<? extends Service> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the started service as the phone would (Robolectric only records it). */
+    public static void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the next service of the type that the app started, which it must have started. */
+    public static void runStartedService(Class<? extends Service> type) {
+        Intent service = nextStartedService(type);
+        if (service == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        runService(service);
+    }
+
+    /** The views or events (kind "view", "event") the app tracked (lowercased by its tracker), as the tracker logs them. */
+    public static List<String> tracked(String kind) {
+        List<String> tracked = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAV2")) {
+            if (item.msg.startsWith(kind + ": ")) {
+                tracked.add(item.msg.substring(kind.length() + 2));
+            }
+        }
+        return tracked;
     }
 
     /** The texts of the shown views under the root, in order. */

@@ -73,7 +73,7 @@ public class VMobRestaurantsTest {
 
     @Test
     public void theRestaurantsScreenShowsTheMerchantsVenuesNearestFirst() {
-        final Activity activity = open("/Restaurants");
+        final Activity activity = AppTestSupport.open("/Restaurants");
         AppTestSupport.idleUntil("the venues' pins", () -> activity.findViewById(R.id.map_view) != null
                 && ((MapView) activity.findViewById(R.id.map_view)).getMap().getMarkers().size() == 3);
 
@@ -102,24 +102,10 @@ public class VMobRestaurantsTest {
     public void venuesTheSdkRefusesShowTheNetworkError() {
         VMobDataProviderHelper.saveAccessToken(VMobTestSupport.app(), "a token the SDK does not know");
 
-        open("/Restaurants");
+        AppTestSupport.open("/Restaurants");
 
         AppTestSupport.idleUntil("the error", () -> AppTestSupport.latestDialog() instanceof McdonaldsErrorDialog
                 && AppTestSupport.latestDialog().isShowing());
-    }
-
-    /** Opens an in-app url as the app's navigation does; an activity it starts is followed. */
-    private static Activity open(String url) {
-        Activity activity = Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(VMobTestSupport.app(), url)).setup().get();
-        Intent next = shadowOf(VMobTestSupport.app()).getNextStartedActivity();
-        if (next == null) {
-            return activity;
-        }
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The list tab's rows, as "title, distance". */
