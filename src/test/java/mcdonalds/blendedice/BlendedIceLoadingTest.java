@@ -2,8 +2,8 @@ package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.gameIntent;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +45,7 @@ public class BlendedIceLoadingTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        newDevice();
+        startOnNewDevice();
     }
 
     @Test

@@ -2,8 +2,8 @@ package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.giveVoucher;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
-
-import com.md.mcfinder.AppTestSupport;
 
 import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
 import mcdonalds.blendedice.fragment.BlendedIceReceivedVoucherFragment;
@@ -43,8 +41,7 @@ public class BlendedIceReceivedVoucherTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        mUser = newDevice();
+        mUser = startOnNewDevice();
     }
 
     @Test

@@ -3,10 +3,10 @@ package mcdonalds.blendedice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.chooseSong;
 import static mcdonalds.blendedice.BlendedIceTestSupport.giveVoucher;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
 import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,8 +49,7 @@ public class BlendedIceResultTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        mUser = newDevice();
+        mUser = startOnNewDevice();
     }
 
     @Test

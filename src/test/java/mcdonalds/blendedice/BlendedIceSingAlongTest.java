@@ -2,10 +2,10 @@ package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.lastPlayer;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
 import static mcdonalds.blendedice.BlendedIceTestSupport.sing;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.stopSinging;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -52,8 +50,7 @@ public class BlendedIceSingAlongTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        newDevice();
+        startOnNewDevice();
     }
 
     @After

@@ -1,8 +1,8 @@
 package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.lastPlayer;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.tracked;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.Arrays;
 
@@ -47,8 +45,7 @@ public class BlendedIceSongChoiceTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        newDevice();
+        startOnNewDevice();
     }
 
     @Test

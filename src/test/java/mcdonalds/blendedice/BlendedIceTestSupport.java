@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.md.mcfinder.AppTestSupport;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +37,6 @@ import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,9 +59,9 @@ final class BlendedIceTestSupport {
     /** The game's views and events that the app tracked, as its tracker logs them. */
     static List<String> tracked(String kind) {
         List<String> tracked = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAV2")) {
-            if (item.msg.startsWith(kind + ": blended ice")) {
-                tracked.add(item.msg.substring(kind.length() + 2));
+        for (String name : AppTestSupport.tracked(kind)) {
+            if (name.startsWith("blended ice")) {
+                tracked.add(name);
             }
         }
         return tracked;
@@ -71,11 +72,12 @@ final class BlendedIceTestSupport {
     }
 
     /**
-     * A device of its own for the test (the game keeps its state by the device's id, with the
-     * CFAccountUseDeviceID feature), and the host's media player, which plays the raw tracks for as
-     * long as their files last.
+     * The replacement servers, a device of its own for the test (the game keeps its state by the
+     * device's id, with the CFAccountUseDeviceID feature), and the host's media player, which plays
+     * the raw tracks for as long as their files last. Gives the device's user.
      */
-    static String newDevice() {
+    static String startOnNewDevice() {
+        AppTestSupport.startServers();
         String user = "blendedice-" + UUID.randomUUID();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, user);
         PLAYERS.clear();

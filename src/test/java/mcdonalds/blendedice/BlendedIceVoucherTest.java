@@ -2,12 +2,12 @@ package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.config;
-import static mcdonalds.blendedice.BlendedIceTestSupport.newDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
 import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.signUp;
 import static mcdonalds.blendedice.BlendedIceTestSupport.signUpOnServer;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
+import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
@@ -59,8 +59,7 @@ public class BlendedIceVoucherTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.startServers();
-        mUser = newDevice();
+        mUser = startOnNewDevice();
     }
 
     @Test

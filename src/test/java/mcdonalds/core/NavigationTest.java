@@ -124,8 +124,7 @@ public class NavigationTest {
 
     @Test
     public void legalButtonOpensTheTermsThroughTheCampaignScreen() {
-        System.setProperty(McFinderConfiguration.SETTING_FEATURES, "CFLegalButton");
-        app.onCreate();
+        AppTestSupport.restartWithFeatures("CFLegalButton");
         McdonaldsHomeActivity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
         assertTrue(home.onOptionsItemSelected(new RoboMenuItem(R.id.action_button_uk_legal_info)));
 

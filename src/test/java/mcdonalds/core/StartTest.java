@@ -80,8 +80,7 @@ public class StartTest {
 
     @Test
     public void firstRunAsksForPushWhenTheFeatureIsOnAndStoresTheAnswer() {
-        System.setProperty(McFinderConfiguration.SETTING_FEATURES, "CFAppStartGCMDialog");
-        restartApp();
+        AppTestSupport.restartWithFeatures("CFAppStartGCMDialog");
         Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,8 +100,7 @@ public class StartTest {
 
     @Test
     public void deviceIdAccountLogsInWithTheDeviceId() {
-        System.setProperty(McFinderConfiguration.SETTING_FEATURES, "CFAccountUseDeviceID");
-        restartApp();
+        AppTestSupport.restartWithFeatures("CFAccountUseDeviceID");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
         Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
 
@@ -119,11 +117,6 @@ public class StartTest {
             }
         }
         return false;
-    }
-
-    /** The features are read at the app's start: start it again with the new setting. */
-    private void restartApp() {
-        app.onCreate();
     }
 
     static void publishVersion(String json) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -263,13 +262,8 @@ public class FortyYearTest {
     void runServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                if (type.getName().startsWith("mcdonalds.fortyyear.")) {
-                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            if (intent.getComponent().getClassName().startsWith("mcdonalds.fortyyear.")) {
+                AppTestSupport.runService(intent);
             }
         }
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import mcdonalds.restaurants.search.Authority;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -117,16 +115,11 @@ public class SearchTest {
 
     /** Types the query into the action bar's search view and runs the search it starts. */
     static Activity search(Activity activity, String query) {
-        Application app = RuntimeEnvironment.getApplication();
         activity.findViewById(R.id.action_search).performClick();
         searchView(activity.getWindow().getDecorView()).setQuery(query, true);
         Intent searchIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         final Activity search = AppTestSupport.launch(searchIntent);
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(SearchService.class.getName()));
-        Robolectric.buildService(SearchService.class, service).create().startCommand(0, 1);
+        AppTestSupport.runStartedService(SearchService.class);
         AppTestSupport.idleUntil("the search results", () -> search.findViewById(android.R.id.list) != null);
         return search;
     }

@@ -2,8 +2,12 @@ package mcdonalds.voucher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,9 +28,12 @@ import java.util.Scanner;
 import java.util.UUID;
 
 import mcdonalds.core.account.component.AccountHelper;
+import mcdonalds.core.lib.service.location.LocationService;
+import mcdonalds.voucher.service.VoucherWalletService;
 import mcfinder.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the voucher tests share: the start, users, intent services as the system runs them, time, drags, the admin. */
@@ -37,7 +44,9 @@ final class VoucherTestSupport {
 
     /**
      * The app as a fresh start has it, with the replacement servers and the bound services the
-     * voucher screens use (AppTestSupport.startServers binds them), and frames as on a phone.
+     * voucher screens use. Robolectric runs no service on bindService: it hands the connection the
+     * binder registered for the intent, here the binders of real services as the system would
+     * create them.
      */
     static void start() {
         AppTestSupport.startServers();
@@ -47,6 +56,15 @@ final class VoucherTestSupport {
         // frames come as the clock goes on, as on a phone (by default Robolectric's vsync moves the
         // clock itself, so running animations would make time run away within one idle)
         ShadowChoreographer.setPaused(true);
+        bind(VoucherWalletService.class, Robolectric.buildService(VoucherWalletService.class).create().get());
+        bind(LocationService.class, Robolectric.buildService(LocationService.class).create().get());
+    }
+
+    private static void bind(Class<? extends Service> type, Service service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
     /** A new user of the voucher backend (a wallet of the data file's start), logged in. */

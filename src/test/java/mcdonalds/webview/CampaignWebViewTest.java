@@ -378,7 +378,7 @@ public class CampaignWebViewTest {
     private void runLocationService() {
         Intent service = shadowOf(mApp).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        AppTestSupport.runService(service);
         AppTestSupport.idleFor(200);
     }
 

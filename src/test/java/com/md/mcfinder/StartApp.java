@@ -129,10 +129,8 @@ public class StartApp {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
-                Class<? extends android.app.Service> type = Class.forName(service.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
-            } catch (ClassNotFoundException | RuntimeException e) {
+                AppTestSupport.runService(service);
+            } catch (RuntimeException e) {
                 System.out.println("Service not run: " + service + ": " + e);
             }
         }

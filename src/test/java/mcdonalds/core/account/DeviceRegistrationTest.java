@@ -2,12 +2,9 @@ package mcdonalds.core.account;
 
 import static com.md.mcfinder.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.md.mcfinder.AppTestSupport;
@@ -82,11 +79,6 @@ public class DeviceRegistrationTest {
     /** Brings the app to the front and runs the registration service it starts, as the phone would. */
     private void startAppAndRunRegistration() {
         Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-            assertNotNull("RegisterMobileService was not started", service);
-        } while (!RegisterMobileService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(RegisterMobileService.class, service).create().startCommand(0, 1);
+        AppTestSupport.runStartedService(RegisterMobileService.class);
     }
 }

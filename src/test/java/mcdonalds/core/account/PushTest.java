@@ -55,7 +55,7 @@ public class PushTest {
     @Test
     public void firstStartRegistersForPushOnceAndSendsTheIdToTheBackend() {
         ActivityController<McdonaldsHomeActivity> first = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
-        runPushService(nextPushServiceIntent());
+        AppTestSupport.runService(AppTestSupport.nextStartedService(GCMIntentService.class));
         idleUntil("the push id", () -> !AccountHelper.getGCMId().isEmpty());
         String id = AccountHelper.getGCMId();
         assertEquals(id, GCMRegistrar.getRegistrationId(app));
@@ -63,13 +63,12 @@ public class PushTest {
 
         first.pause().stop().destroy();
         Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
-        assertNull(nextPushServiceIntent());
+        assertNull(AppTestSupport.nextStartedService(GCMIntentService.class));
     }
 
     @Test
     public void deviceIdUserSendsTheStoredPushIdOnStart() {
-        System.setProperty(McFinderConfiguration.SETTING_FEATURES, "CFAccountUseDeviceID");
-        app.onCreate();
+        AppTestSupport.restartWithFeatures("CFAccountUseDeviceID");
         AccountHelper.saveGCMId(app, "stored-push-id-" + System.nanoTime());
         AccountHelper.setRunningAppForTheFirstTime(false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-77");
@@ -117,9 +116,9 @@ public class PushTest {
         push.putExtra("from", "100000000001");
         app.sendBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
         AppTestSupport.idleFor(50);
-        Intent handOn = nextPushServiceIntent();
+        Intent handOn = AppTestSupport.nextStartedService(GCMIntentService.class);
         assertEquals("com.google.android.c2dm.intent.RECEIVE", handOn.getAction());
-        runPushService(handOn);
+        AppTestSupport.runService(handOn);
     }
 
     private Notification latestNotification() {
@@ -128,21 +127,6 @@ public class PushTest {
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
-    }
-
-    private Intent nextPushServiceIntent() {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (GCMIntentService.class.getName().equals(service.getComponent().getClassName())) {
-                return service;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the intent service as the phone would for the started intent. */
-    private static void runPushService(Intent intent) {
-        Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
     }
 
     private static com.google.gson.JsonObject pushIds() {

@@ -2,10 +2,8 @@ package mcdonalds.dataprovider.vmob;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import mcdonalds.core.base.component.error.McdonaldsErrorDialog;
-import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
 import mcdonalds.dataprovider.vmob.VMobTestSupport.Result;
 import mcdonalds.model.restaurant.Restaurant;
@@ -39,7 +36,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.md.mcfinder.AppTestSupport;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.dataprovider.base.CachedResponse;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
 import mcdonalds.dataprovider.vmob.VMobTestSupport.Result;
@@ -34,7 +30,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -131,11 +126,8 @@ public class VMobVouchersTest {
     private static Activity openWallet(final String voucher) {
         ValueAnimator.clearAllAnimations();
         ShadowChoreographer.setPaused(true);
-        final Activity wallet = Robolectric.buildActivity(HomeWrapperActivity.class, HomeWrapperActivity.newIntent(VMobTestSupport.app(), "/Voucher")).setup().get();
-        AppTestSupport.idleUntil("the wallet's " + voucher, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return AppTestSupport.texts(wallet).contains(voucher);
-        });
+        final Activity wallet = AppTestSupport.openWrapper("/Voucher");
+        AppTestSupport.waitFor("the wallet's " + voucher, () -> AppTestSupport.texts(wallet).contains(voucher));
         return wallet;
     }
 
