@@ -52,7 +52,7 @@ public class HomeCardsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nearest restaurant", "News",
                 "Coffee for two", "Two coffees for the price of one, for you and a friend.")));
         final ImageView image = (ImageView) CardsTestSupport.card(activity, "Coffee for two").findViewById(R.id.carditem_promotion_image);
-        AppTestSupport.idleUntil("the promotion image", new Callable<Boolean>() {
+        AppTestSupport.waitFor("the promotion image", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Drawable drawable = image.getDrawable();
