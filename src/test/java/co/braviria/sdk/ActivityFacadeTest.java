@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.Callback;
 import static co.braviria.sdk.SdkTestSupport.consumerState;
 import static co.braviria.sdk.SdkTestSupport.register;
@@ -24,9 +25,6 @@ import co.braviria.sdk.model.activity.OfferShareType;
 import co.braviria.sdk.model.activity.RegistrationPlace;
 import co.braviria.sdk.model.activity.RegistrationType;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Job 3: the activities, batched and sent by the activity service, the anonymous ones apart. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityFacadeTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class ActivityFacadeTest extends VMobFeatureTest {
 
     @Test
     public void activitiesAreBatchedAndSentTheAnonymousOnesApart() throws Exception {

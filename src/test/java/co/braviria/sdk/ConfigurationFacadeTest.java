@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,6 @@ import java.util.List;
 import co.braviria.sdk.model.configuration.Configuration;
 import co.braviria.sdk.model.internal.ConfigurationService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: the configuration, fetched and kept, and its service with the resume and pause notices. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigurationFacadeTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class ConfigurationFacadeTest extends VMobFeatureTest {
 
     @Test
     public void theConfigurationIsFetchedKeptAndRefreshedByItsService() throws Exception {

@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.Callback;
 import static co.braviria.sdk.SdkTestSupport.assertRefused;
 import static co.braviria.sdk.SdkTestSupport.consumerState;
@@ -15,7 +16,6 @@ import static org.junit.Assert.fail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -31,31 +31,13 @@ import co.braviria.sdk.model.consumer.RegistrationResponse;
 import co.braviria.sdk.model.consumer.SocialConnection;
 import co.braviria.sdk.model.consumer.SocialSource;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 4 to 9: registration, login, profile, passwords, social accounts, cross references. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsumerAccountTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class ConsumerAccountTest extends VMobFeatureTest {
 
     @Test
     public void consumersRegisterWithAnEmailAddressAMobileNumberOrAnonymously() throws Exception {

@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.Callback;
 import static co.braviria.sdk.SdkTestSupport.assertRefused;
 import static co.braviria.sdk.SdkTestSupport.consumerState;
@@ -12,7 +13,6 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,31 +31,13 @@ import co.braviria.sdk.model.consumer.WeightedContent;
 import co.braviria.sdk.model.consumer.WeightedContentInfo;
 import co.braviria.sdk.model.offer.Category;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10, 11, 12 and 15: categories and tags, loyalty and points, redeemed offers, weighted and favourite content. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsumerContentTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class ConsumerContentTest extends VMobFeatureTest {
 
     @Test
     public void aCategoryIsTurnedOffAndTagsAreAddedRemovedAndRead() throws Exception {

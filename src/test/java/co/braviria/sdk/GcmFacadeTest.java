@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.Callback;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,33 +20,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 17: push registration and unregistration through the push service (the GCM stand-in plays it). */
 @RunWith(RobolectricTestRunner.class)
-public class GcmFacadeTest {
+public class GcmFacadeTest extends VMobFeatureTest {
 
     private int mAnswered;
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
 
     @Test
     public void theDeviceRegistersForPushAndUnregisters() throws Exception {

@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.consumerState;
 import static co.braviria.sdk.SdkTestSupport.register;
 import static co.braviria.sdk.SdkTestSupport.unique;
@@ -20,9 +21,6 @@ import com.md.mcfinder.AppTestSupport;
 
 import co.braviria.sdk.model.internal.GeoService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Job 18: the geo service, started with the consumer's token, and its location check-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class GeoFacadeTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class GeoFacadeTest extends VMobFeatureTest {
 
     @Test
     public void theStartedGeoServiceChecksTheDeviceInAndComesBackLater() throws Exception {

@@ -1,10 +1,10 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,31 +14,13 @@ import co.braviria.sdk.common.ServerError;
 import co.braviria.sdk.model.location.City;
 import co.braviria.sdk.model.location.State;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: states and cities. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationFacadeTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class LocationFacadeTest extends VMobFeatureTest {
 
     @Test
     public void statesAndCitiesAreListedAndFoundByIdAndByState() throws Exception {

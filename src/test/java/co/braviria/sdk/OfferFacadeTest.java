@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static co.braviria.sdk.SdkTestSupport.Callback;
 import static co.braviria.sdk.SdkTestSupport.assertRefused;
 import static co.braviria.sdk.SdkTestSupport.register;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.md.mcfinder.AppTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,31 +27,13 @@ import co.braviria.sdk.model.offer.OrderDirection;
 import co.braviria.sdk.model.offer.TermsAndContitions;
 import co.braviria.sdk.model.offer.Venue;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 13, 14 and 16: offers, gifting, advertisements. */
 @RunWith(RobolectricTestRunner.class)
-public class OfferFacadeTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class OfferFacadeTest extends VMobFeatureTest {
 
     @Test
     public void offersAreReadOneByOneSearchedAndFoundNearby() throws Exception {

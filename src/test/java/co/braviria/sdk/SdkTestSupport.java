@@ -37,8 +37,6 @@ import static org.junit.Assert.assertTrue;
  */
 final class SdkTestSupport {
 
-    static final String FEATURES = "mcfinder.features";
-
     private SdkTestSupport() {
     }
 

@@ -1,5 +1,6 @@
 package co.braviria.sdk;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,31 +16,13 @@ import java.util.Locale;
 import co.braviria.sdk.networklogging.NetworkLoggingFacade;
 import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 19 and 20: network logging and the device id. */
 @RunWith(RobolectricTestRunner.class)
-public class VMobTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(SdkTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(SdkTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class VMobTest extends VMobFeatureTest {
 
     @Test
     public void callsAreLoggedWhileLoggingIsOnAndTheLogsExtractedAsAListAndAsCsv() throws Exception {

@@ -1,5 +1,6 @@
 package mcdonalds.dataprovider.vmob;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +23,6 @@ import java.util.List;
 import mcdonalds.core.base.component.error.McdonaldsErrorDialog;
 import mcdonalds.core.start.activity.McdonaldsHomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: the home screen's cards from the SDK's advertisements. */
 @RunWith(RobolectricTestRunner.class)
-public class VMobCardsTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(VMobTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(VMobTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class VMobCardsTest extends VMobFeatureTest {
 
     @Test
     public void homeShowsTheRunningAdvertisementsOfItsPlacementHeaviestFirstWithTheirImages() throws Exception {

@@ -1,5 +1,6 @@
 package mcdonalds.dataprovider.vmob;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.app;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.consumer;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.sdk;
@@ -25,9 +26,6 @@ import co.braviria.sdk.model.configuration.Configuration;
 import co.braviria.sdk.model.configuration.ConfigurationFacade;
 import co.braviria.sdk.model.internal.GeoService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Job 1: the SDK's start, from the app's start with the VMob feature on. */
 @RunWith(RobolectricTestRunner.class)
-public class VMobStartTest {
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(VMobTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(VMobTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
-    }
+public class VMobStartTest extends VMobFeatureTest {
 
     @Test
     public void thePhoneRegistersKeepsItsTokenRegistersForPushAndUsesTheFetchedConfiguration() throws Exception {

@@ -1,5 +1,6 @@
 package mcdonalds.dataprovider.vmob;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.sdk;
 
 import android.content.Intent;
@@ -19,9 +20,7 @@ import mcdonalds.dataprovider.configuration.analytics.model.TrackerItem;
 import mcdonalds.dataprovider.configuration.analytics.model.VMobTrackerItem;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,13 @@ import org.robolectric.android.controller.ServiceController;
  * activity service (started by the app) sends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VMobTrackingTest {
+public class VMobTrackingTest extends VMobFeatureTest {
 
     private final String mMark = UUID.randomUUID().toString();
     private ServiceController<ActivityService> mActivityService;
 
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(VMobTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(VMobTestSupport.FEATURES);
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServers();
         VMobTestSupport.connect();
     }
 

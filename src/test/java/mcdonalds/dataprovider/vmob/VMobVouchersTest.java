@@ -1,5 +1,6 @@
 package mcdonalds.dataprovider.vmob;
 
+import com.md.mcfinder.VMobFeatureTest;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.consumer;
 import static mcdonalds.dataprovider.vmob.VMobTestSupport.provider;
 import static org.junit.Assert.assertEquals;
@@ -25,9 +26,6 @@ import mcdonalds.model.voucherwallet.LoyaltyCard;
 import mcdonalds.model.voucherwallet.SmallButton;
 import mcdonalds.model.voucherwallet.Voucher;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +36,11 @@ import org.robolectric.shadows.ShadowChoreographer;
  * (activate, redeem, stamp points) through the offers provider as the voucher services make them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VMobVouchersTest {
+public class VMobVouchersTest extends VMobFeatureTest {
 
     /** A stamp code: its points are the two digits at 19 and 20. */
     private static String stampCode(String transaction, int points) {
         return String.format("%-19.19s%02d", transaction + "-------------------", points);
-    }
-
-    @BeforeClass
-    public static void featureOn() {
-        System.setProperty(VMobTestSupport.FEATURES, "VMob");
-    }
-
-    @AfterClass
-    public static void featureOff() {
-        System.clearProperty(VMobTestSupport.FEATURES);
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.startServers();
     }
 
     @Test
