@@ -2,8 +2,8 @@
  * Part of the replacement servers (see ReplacementServer): what the campaign web view calls. The
  * back-end white list of hosts the web view may open in place (URL_DYNAMIC_WHITELIST, for the
  * platform the app names, with the host that serves the pages), the plain campaign pages under
- * /pages/ (URL_LEGAL_TERMS_AND_CONDITIONS is one of them) and a short tone under /media/ that the
- * campaign page plays as its stream.
+ * /pages/ (URL_LEGAL_TERMS_AND_CONDITIONS and the About pages among them) and a short tone under
+ * /media/ that the campaign page plays as its stream.
  */
 package mcfinder.server;
 

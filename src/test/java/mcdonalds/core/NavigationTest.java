@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.md.mcfinder.AppTestSupport;
@@ -22,6 +23,8 @@ import java.util.List;
 import mcdonalds.core.appmenu.AppMenuAdapter;
 import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.core.start.activity.McdonaldsHomeActivity;
+import mcdonalds.dataprovider.base.dataprovider.McdonaldsDataProvider;
+import mcdonalds.webview.activity.CampaignActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The drawer's app menu, navigation by url, links from other apps and the legal button. */
+/** The drawer's app menu, navigation by url, links from other apps, the About pages and the legal button. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
@@ -132,6 +135,37 @@ public class NavigationTest {
         assertEquals("mcdonalds.webview.activity.CampaignActivity", opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra(McdonaldsHomeActivity.INTENT_HIDE_LEGAL, false));
         assertTrue(opened.toUri(0), Uri.decode(opened.toUri(0)).contains("/pages/terms.html"));
+    }
+
+    @Test
+    public void aboutItemsAndLinksOpenTheirPagesInTheCampaignScreen() {
+        McdonaldsHomeActivity home = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup().get();
+        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        idleUntil("the app menu", () -> drawer.getAdapter().getCount() > 0);
+        clickRow(drawer, "About the app");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertOpensPage(opened, "URL_ABOUT_APPLICATION");
+        CampaignActivity campaign = Robolectric.buildActivity(CampaignActivity.class, opened).setup().get();
+        idleUntil("the page", () -> page("URL_ABOUT_APPLICATION").equals(
+                shadowOf((WebView) campaign.findViewById(R.id.webview)).getLastLoadedUrl()));
+        clickRow(drawer, "About us");
+        assertOpensPage(shadowOf(app).getNextStartedActivity(), "URL_ABOUT_MCDONALDS");
+
+        String[][] links = {{"mcfinder://aboutapp", "URL_ABOUT_APPLICATION"}, {"mcfinder://aboutmcd", "URL_ABOUT_MCDONALDS"}};
+        for (String[] link : links) {
+            Robolectric.buildActivity(McdonaldsHomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]))).setup();
+            Robolectric.buildActivity(HomeWrapperActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            assertOpensPage(shadowOf(app).getNextStartedActivity(), link[1]);
+        }
+    }
+
+    private String page(String name) {
+        return ((McdonaldsDataProvider) app).getConfiguration().getUrl(name).toString();
+    }
+
+    private void assertOpensPage(Intent opened, String page) {
+        assertEquals(CampaignActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("ACTIVITY_URL"), opened.getStringExtra("ACTIVITY_URL").endsWith("webAppUrl=" + page(page)));
     }
 
     private static List<String> renderedRows(ListView list) {

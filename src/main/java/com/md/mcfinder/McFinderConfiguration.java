@@ -97,6 +97,8 @@ public class McFinderConfiguration extends McdonaldsConfigurationBase {
         addUrl("URL_IMAGES", mServer + "/images/");
         addUrl("URL_PROMOTION_IMAGES", mServer + "/images/promotion");
         addUrl("URL_LEGAL_TERMS_AND_CONDITIONS", mServer + "/pages/terms.html");
+        addUrl("URL_ABOUT_APPLICATION", mServer + "/pages/aboutapplication.html");
+        addUrl("URL_ABOUT_MCDONALDS", mServer + "/pages/aboutmcdonalds.html");
 
         // the account API
         useProvider(PROVIDER_EXPRESS);

@@ -68,6 +68,7 @@ public class StartApp {
         for (String text : AppTestSupport.texts(activity)) {
             System.out.println("  " + text);
         }
+        printPages(activity.getWindow().getDecorView());
         noDrawingCaches(activity.getWindow().getDecorView());
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = AppTestSupport.latestDialog();
@@ -94,6 +95,17 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** The pages the screen's web views show (the host renders no page). */
+    private static void printPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            System.out.println("Page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                printPages(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
