@@ -22,7 +22,8 @@
  * wrong old password), POST verify/ (204; 400 wrong code; 501.1 no mobile number, 501.2 already
  * verified), GET/POST social-connections/ and DELETE social-connections/{id} (201 attached, 303
  * already attached, 403.8 not connected), GET tracks/all/, POST (a device registration: 201 new,
- * 303 known; the session is renewed) and DELETE (the account).
+ * 303 known; the session is renewed, or opened when the call carries no session key) and DELETE
+ * (the account).
  *
  * Admin calls for tests: /admin/express/sms?mobileNo= (the code last texted to the number, as the
  * SMS would bring it), /admin/express/devices?dpKey= and /admin/express/mails?email=.
@@ -332,7 +333,10 @@ public class AccountApi {
             return new Outcome(200, "OK").data(data(account));
         }
         String session = request.header("ApiSessionKey");
-        if (session == null || !dpKey.equals(mSessions.get(session))) {
+        // a device registration without a session key opens the user's session (the way a user
+        // logged in from another app gets one); a wrong key stays refused
+        boolean opensSession = (session == null || session.isEmpty()) && what.equals("") && method.equals("POST");
+        if (!opensSession && (session == null || !dpKey.equals(mSessions.get(session)))) {
             return new Outcome(403, "The session is not valid");
         }
         switch (what) {

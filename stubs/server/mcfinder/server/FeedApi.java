@@ -64,12 +64,15 @@ public class FeedApi {
         server.route("/images/", FeedApi::image);
     }
 
-    /** A placeholder image: one solid square whose colour follows the image's name. */
+    /**
+     * A placeholder image: one solid square whose colour follows the whole request, path and
+     * query (promotion images differ only in their key), spread so that near names differ too.
+     */
     static Reply image(ReplacementServer.Request request) throws IOException {
-        String name = request.path.substring("/images/".length());
+        String name = request.path.substring("/images/".length()) + request.query;
         int size = 96;
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.6f, 0.85f);
+        Color color = Color.getHSBColor(((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.85f);
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
                 image.setRGB(x, y, color.getRGB());

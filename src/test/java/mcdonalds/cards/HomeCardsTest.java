@@ -1,6 +1,7 @@
 package mcdonalds.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 1: the home screen's cards, loaded from the card feed for the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +47,20 @@ public class HomeCardsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void homeShowsTheCardsWithTheirImages() {
         Activity activity = CardsTestSupport.home();
 
         List<String> texts = AppTestSupport.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nearest restaurant", "News",
                 "Coffee for two", "Two coffees for the price of one, for you and a friend.")));
-        final ImageView image = (ImageView) CardsTestSupport.card(activity, "Coffee for two").findViewById(R.id.carditem_promotion_image);
+        // two cards, two images that tell them apart
+        assertNotEquals(servedColour(activity, "Coffee for two"), servedColour(activity, "The new menu"));
+    }
+
+    /** Waits for the card's promotion image from the image server and gives its colour. */
+    private static int servedColour(Activity activity, String card) {
+        final ImageView image = (ImageView) CardsTestSupport.card(activity, card).findViewById(R.id.carditem_promotion_image);
         AppTestSupport.waitFor("the promotion image", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -59,6 +68,7 @@ public class HomeCardsTest {
                 return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == SERVED_IMAGE_SIZE;
             }
         });
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
     }
 
     @Test

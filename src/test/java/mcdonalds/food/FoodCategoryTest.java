@@ -45,7 +45,9 @@ public class FoodCategoryTest {
 
     @Test
     public void categoryWarnsOfSwitchedOnAllergensAndRemoveClearsThem() throws Exception {
-        AllergyFilter.uppdateAllergens(new JSONArray("[{\"title\":\"Sesame\",\"enabled\":true},{\"title\":\"Milk\",\"enabled\":false}]"));
+        // stored before: Lupin, which the guide no longer lists, leaves the bar once the guide is in
+        AllergyFilter.uppdateAllergens(new JSONArray("[{\"title\":\"Lupin\",\"enabled\":true},"
+                + "{\"title\":\"Sesame\",\"enabled\":true},{\"title\":\"Milk\",\"enabled\":false}]"));
         Activity activity = open("/Food/Category/Burgers");
         assertTrue(activity instanceof FoodCategoryActivity);
         final GridView grid = (GridView) activity.findViewById(R.id.food_grid);

@@ -1,11 +1,14 @@
 package mcdonalds.voucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.md.mcfinder.AppTestSupport;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the wallet lists the user's vouchers; the empty view; a row opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest {
+
+    /** The size of the image server's placeholder images. */
+    private static final int SERVED_IMAGE_SIZE = 96;
 
     @Before
     public void setUp() {
@@ -44,13 +50,22 @@ public class VoucherWalletTest {
         assertTrue(texts.toString(), texts.contains("Ice cream cone 5 kr"));
         assertTrue(texts.toString(), texts.contains("Valid all summer"));
 
-        // position 0 is the hero image above the rows
+        // position 0 is the hero image above the rows; two vouchers, two icons that tell them apart
+        assertNotEquals(iconColour(list.getChildAt(1)), iconColour(list.getChildAt(2)));
         View row = list.getChildAt(2);
         list.performItemClick(row, 2, list.getItemIdAtPosition(2));
         Intent detail = AppTestSupport.nextStarted();
         assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
         Voucher voucher = detail.getParcelableExtra(VoucherDetailActivity.EXTRA_VOUCHER);
         assertEquals("v-icecream", voucher.getPromotionId());
+    }
+
+    /** Waits for the row's icon from the image server (the placeholder is 24 px) and gives its colour. */
+    private static int iconColour(View row) {
+        ImageView icon = (ImageView) row.findViewById(mcdonalds.voucher.wallet.R.id.item_icon_image);
+        AppTestSupport.waitFor("the icon", () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == SERVED_IMAGE_SIZE);
+        return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
     }
 
     @Test

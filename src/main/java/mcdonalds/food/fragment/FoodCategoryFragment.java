@@ -83,8 +83,9 @@ public class FoodCategoryFragment extends BaseFragment {
 
                 if (availableAllergyFields != null) {
                     // The stored filter list is brought in line with the filters the server offers
-                    // before the adapter gets the items.
+                    // before the adapter gets the items, and the filter bar shows what is left.
                     AllergyFilter.GSONuppdateAllergensFromStringArray(availableAllergyFields);
+                    checkFilterInfoVisibility();
                 }
 
                 List<IProductRow> foodItems = new ArrayList<>();

@@ -17,6 +17,7 @@ import mcdonalds.core.R;
 import mcdonalds.core.account.component.AccountHelper;
 import mcdonalds.core.start.activity.HomeWrapperActivity;
 import mcdonalds.core.start.activity.McdonaldsHomeActivity;
+import mcdonalds.model.account.StatusData;
 import mcdonalds.model.account.User;
 
 import org.junit.Before;
@@ -52,6 +53,15 @@ public class ExternalUserTest {
         assertEquals(user.getUserId(), AccountHelper.getUserID());
         assertEquals(user.getEmail(), AccountHelper.getUserEmail());
         assertEquals("Alva Ek", AccountHelper.getUserFullName());
+
+        // the next start registers the device, which gives the user a working session
+        AccountHelper.saveGCMId(app, "push-external");
+        Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
+        AppTestSupport.runStartedService(RegisterMobileService.class);
+        idleUntil("a session", () -> !AccountHelper.getDpSessionKey().isEmpty());
+        assertEquals(user.getUserId(), AccountHelper.getUserID());
+        assertEquals(StatusData.STATUS_CODE_OK, AccountTestSupport.code(AccountTestSupport.response(
+                l -> AccountTestSupport.provider().changeName("t", "Alva", "Ek", user.getUserId(), AccountHelper.getDpSessionKey(), l))), 0);
     }
 
     @Test
