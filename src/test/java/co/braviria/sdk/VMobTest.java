@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class VMobTest extends VMobFeatureTest {
 
     @Test
-    public void callsAreLoggedWhileLoggingIsOnAndTheLogsExtractedAsAListAndAsCsv() throws Exception {
+    public void callsAreLoggedWhileLoggingIsOnAndTheLogsExtractedAsAListAndAsCsvAfterTheStop() throws Exception {
         // the logging facade lives as long as the process: one an earlier test's app made is dropped
         Field shared = NetworkLoggingFacade.class.getDeclaredField("sNetworkLoggingFacade");
         shared.setAccessible(true);
@@ -39,6 +39,9 @@ public class VMobTest extends VMobFeatureTest {
 
         logging.startNetworkLogging();
         vmob.location.getState(2);
+        // stopped, calls are no longer logged and the logs stay readable
+        logging.stopNetworkLogging();
+        vmob.location.getState(3);
         String list = logging.extractNetworkLogsAsList();
         assertTrue(list, list.startsWith("Log 1 of 1\n"));
         assertTrue(list, list.contains("RequestPath : http://loc-mcfinder.vmobapps.com/v3/states/2 \n"));
@@ -52,11 +55,11 @@ public class VMobTest extends VMobFeatureTest {
         assertTrue(row[7], row[7].toLowerCase(Locale.US).contains("content-type : application/json"));
         assertEquals("{\"id\":2,\"name\":\"Västra Götaland\"}", row[8]);
 
-        // stopped, calls are no longer logged
+        // started again, calls answer and are logged
+        logging.startNetworkLogging();
+        assertEquals(3, vmob.location.getState(3).getId());
         logging.stopNetworkLogging();
-        logging.clearNetworkLogs();
-        vmob.location.getState(3);
-        assertEquals("", logging.extractNetworkLogsAsList());
+        assertTrue(logging.extractNetworkLogsAsList().startsWith("Log 1 of 2\n"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.md.mcfinder.AppTestSupport;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mcdonalds.core.account.component.AccountHelper;
 import mcdonalds.dataprovider.base.CachedResponse;
 import mcdonalds.dataprovider.dataprovider.helper.vmob.VMobDataProviderHelper;
 import mcdonalds.dataprovider.vmob.VMobTestSupport.Result;
@@ -25,6 +27,8 @@ import mcdonalds.model.simpleresponse.SimpleResponse;
 import mcdonalds.model.voucherwallet.LoyaltyCard;
 import mcdonalds.model.voucherwallet.SmallButton;
 import mcdonalds.model.voucherwallet.Voucher;
+import mcdonalds.voucher.activity.VoucherDetailActivity;
+import mcdonalds.voucher.service.ActivateVoucherService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Job 3: the voucher wallet from the SDK's loyalty cards and offers (its screen), and its calls
- * (activate, redeem, stamp points) through the offers provider as the voucher services make them.
+ * (activate, redeem, stamp points) through the offers provider as the voucher services make them;
+ * the activation link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VMobVouchersTest extends VMobFeatureTest {
@@ -73,6 +78,20 @@ public class VMobVouchersTest extends VMobFeatureTest {
         // the new card holds the 2 stamps left over
         assertEquals(Arrays.asList("Free coffee", "Burger deal", "Secret ice cream", "Coffee card"), titles(wallet));
         assertEquals("[false, false, true, true, true]", locks((LoyaltyCard) wallet.get(3)));
+    }
+
+    @Test
+    public void theActivationLinkOpensTheActivatedVoucher() throws Exception {
+        VMobTestSupport.connect();
+        AccountHelper.loginExpress("vmob-user", AccountHelper.ACCOUNT_TYPE_NATIVE);
+        AppTestSupport.openWrapper(provider().getConfiguration().getUrl("URL_ACTIVATE_OFFER") + "?offerId=103");
+        AppTestSupport.runStartedService(ActivateVoucherService.class);
+
+        Intent opened = AppTestSupport.nextStarted();
+        assertEquals(VoucherDetailActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity detail = AppTestSupport.launch(opened);
+        AppTestSupport.waitFor("the activated voucher", () -> AppTestSupport.texts(detail).contains("Secret ice cream"));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -116,10 +116,8 @@ public final class NetworkLoggingFacade {
 	 * Stop network logging.
 	 */
 	public void stopNetworkLogging() {
-		// Also closes the helper, so mDatabase must be reopened before the next query; only
-		// clearNetworkLogs reopens it.
+		// The database stays open: the logs can be read after the stop and logging started again.
 		sIsLoggingOn = false;
-		closeDatabase();
 	}
 
 	/**
@@ -168,7 +166,7 @@ public final class NetworkLoggingFacade {
 	 * Clear all network logs.
 	 */
 	public void clearNetworkLogs() {
-		// Reopens first so clearing works after stopNetworkLogging has closed the database.
+		// Reopens first so clearing works after closeDatabase.
 		openDatabase();
 		mDatabase.delete(NetworkLoggingSqliteHelper.TABLE_NETWORK_LOGS, null, null);
 	}

@@ -72,7 +72,9 @@ public class VMobOffersDataProviderImpl implements OffersDataProvider {
         mVMob.consumer.activateOffer(VMobDataProviderHelper.getVmobAccessToken(mContext), null, Integer.valueOf(trackId), new VMob.VMobHandler<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                SimpleResponse response = new SimpleResponse(true, "ok");
+                // The answer names the activated voucher as the wallet lists it: its promotion id,
+                // the id of the offer's instance, which is the offer's id.
+                SimpleResponse response = new SimpleResponse(true, trackId);
                 listener.onSuccess(response);
             }
 
