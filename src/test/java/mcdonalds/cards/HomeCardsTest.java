@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
@@ -38,9 +36,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
 
-    /** The size of the image server's placeholder images (the app's own missing-card art is 48). */
-    private static final int SERVED_IMAGE_SIZE = 96;
-
     @Before
     public void setUp() {
         AppTestSupport.startServers();
@@ -55,20 +50,11 @@ public class HomeCardsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nearest restaurant", "News",
                 "Coffee for two", "Two coffees for the price of one, for you and a friend.")));
         // two cards, two images that tell them apart
-        assertNotEquals(servedColour(activity, "Coffee for two"), servedColour(activity, "The new menu"));
+        assertNotEquals(promotionColour(activity, "Coffee for two"), promotionColour(activity, "The new menu"));
     }
 
-    /** Waits for the card's promotion image from the image server and gives its colour. */
-    private static int servedColour(Activity activity, String card) {
-        final ImageView image = (ImageView) CardsTestSupport.card(activity, card).findViewById(R.id.carditem_promotion_image);
-        AppTestSupport.waitFor("the promotion image", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Drawable drawable = image.getDrawable();
-                return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == SERVED_IMAGE_SIZE;
-            }
-        });
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
+    private static int promotionColour(Activity activity, String card) {
+        return AppTestSupport.servedColour((ImageView) CardsTestSupport.card(activity, card).findViewById(R.id.carditem_promotion_image));
     }
 
     @Test

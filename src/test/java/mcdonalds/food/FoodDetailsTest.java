@@ -1,8 +1,8 @@
 package mcdonalds.food;
 
 import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.showsServedImage;
 import static com.md.mcfinder.AppTestSupport.waitFor;
-import static mcdonalds.food.FoodTestSupport.showsServedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,8 +2,8 @@ package mcdonalds.food;
 
 import static com.md.mcfinder.AppTestSupport.nextStarted;
 import static com.md.mcfinder.AppTestSupport.open;
+import static com.md.mcfinder.AppTestSupport.showsServedImage;
 import static com.md.mcfinder.AppTestSupport.waitFor;
-import static mcdonalds.food.FoodTestSupport.showsServedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,7 @@
 package mcdonalds.food;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,20 +13,10 @@ import java.util.List;
 
 import mcfinder.server.ReplacementServer;
 
-/** What the food tests share: the served images, a group's children, the guide switch. */
+/** What the food tests share: a group's children, the guide switch. */
 final class FoodTestSupport {
 
-    /** The size of the image server's placeholder images (the app's own missing-image art is 48). */
-    static final int SERVED_IMAGE_SIZE = 96;
-
     private FoodTestSupport() {
-    }
-
-    /** Whether the image view shows an image of the image server (not the missing-image art). */
-    static boolean showsServedImage(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable
-                && ((BitmapDrawable) drawable).getBitmap().getWidth() == SERVED_IMAGE_SIZE;
     }
 
     static List<View> children(ViewGroup group) {

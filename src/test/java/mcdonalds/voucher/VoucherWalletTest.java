@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the wallet lists the user's vouchers; the empty view; a row opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest {
-
-    /** The size of the image server's placeholder images. */
-    private static final int SERVED_IMAGE_SIZE = 96;
 
     @Before
     public void setUp() {
@@ -60,12 +56,8 @@ public class VoucherWalletTest {
         assertEquals("v-icecream", voucher.getPromotionId());
     }
 
-    /** Waits for the row's icon from the image server (the placeholder is 24 px) and gives its colour. */
     private static int iconColour(View row) {
-        ImageView icon = (ImageView) row.findViewById(mcdonalds.voucher.wallet.R.id.item_icon_image);
-        AppTestSupport.waitFor("the icon", () -> icon.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == SERVED_IMAGE_SIZE);
-        return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
+        return AppTestSupport.servedColour((ImageView) row.findViewById(mcdonalds.voucher.wallet.R.id.item_icon_image));
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -35,6 +38,9 @@ import org.robolectric.shadows.ShadowLog;
  * opening screens, running started services, and reading the screen and the tracker.
  */
 public final class AppTestSupport {
+
+    /** The size of the image server's placeholder images (the app's own missing-image art is smaller). */
+    public static final int SERVED_IMAGE_SIZE = 96;
 
     private AppTestSupport() {
     }
@@ -114,6 +120,19 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the image view shows an image of the image server (not the app's own art). */
+    public static boolean showsServedImage(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable
+                && ((BitmapDrawable) drawable).getBitmap().getWidth() == SERVED_IMAGE_SIZE;
+    }
+
+    /** Waits for the image server's image in the view and gives its colour. */
+    public static int servedColour(ImageView view) {
+        waitFor("the served image", () -> showsServedImage(view));
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
     }
 
     /** Runs the main looper for the given time, for loads that may or may not come. */
