@@ -3,7 +3,6 @@ package mcdonalds.blendedice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.gameIntent;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +20,6 @@ import java.util.Arrays;
 import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
 import mcdonalds.blendedice.fragment.BlendedIceIntroFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The loading screen: it checks the connection, asks the server for the player's state and goes on. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceLoadingTest {
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        startOnNewDevice();
-    }
+public class BlendedIceLoadingTest extends BlendedIceGameTest {
 
     @Test
     public void aNewPlayerGoesOnFromLoadingToTheIntro() {

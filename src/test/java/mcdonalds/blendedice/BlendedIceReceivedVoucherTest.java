@@ -3,7 +3,6 @@ package mcdonalds.blendedice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.app;
 import static mcdonalds.blendedice.BlendedIceTestSupport.giveVoucher;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,33 +15,13 @@ import mcdonalds.blendedice.activity.BlendedIceGenericActivity;
 import mcdonalds.blendedice.fragment.BlendedIceReceivedVoucherFragment;
 import mcdonalds.blendedice.fragment.BlendedIceSongSelectFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** A player who has had the voucher: a waiting one opens in the wallet, a collected one leaves playing. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceReceivedVoucherTest {
-
-    private String mUser;
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        mUser = startOnNewDevice();
-    }
+public class BlendedIceReceivedVoucherTest extends BlendedIceGameTest {
 
     @Test
     public void aWaitingVoucherOpensInTheWallet() {

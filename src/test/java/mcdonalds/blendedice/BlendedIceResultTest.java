@@ -6,7 +6,6 @@ import static mcdonalds.blendedice.BlendedIceTestSupport.giveVoucher;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
 import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
@@ -24,33 +23,13 @@ import mcdonalds.blendedice.activity.BlendedIceSingAlongActivity;
 import mcdonalds.blendedice.fragment.BlendedIceReceivedVoucherFragment;
 import mcdonalds.blendedice.fragment.BlendedIceResultFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The result of a song: the score counting up, its texts, the voucher, singing again, sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceResultTest {
-
-    private String mUser;
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        mUser = startOnNewDevice();
-    }
+public class BlendedIceResultTest extends BlendedIceGameTest {
 
     @Test
     public void aPassedScoreCountsUpWithItsTextsAndOffersTheVoucherAndSharing() {

@@ -5,7 +5,6 @@ import static mcdonalds.blendedice.BlendedIceTestSupport.lastPlayer;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
 import static mcdonalds.blendedice.BlendedIceTestSupport.sing;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.stopSinging;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,9 +23,6 @@ import mcdonalds.blendedice.common.PitchResultType;
 import mcdonalds.blendedice.view.PitchLinesView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Singing along: the countdown, the backing track, and the sung pitch rated against the notes. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceSingAlongTest {
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        startOnNewDevice();
-    }
+public class BlendedIceSingAlongTest extends BlendedIceGameTest {
 
     @After
     public void quiet() {

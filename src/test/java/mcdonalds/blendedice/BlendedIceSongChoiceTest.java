@@ -2,7 +2,6 @@ package mcdonalds.blendedice;
 
 import static mcdonalds.blendedice.BlendedIceTestSupport.lastPlayer;
 import static mcdonalds.blendedice.BlendedIceTestSupport.openGame;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.tracked;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
@@ -21,9 +20,6 @@ import mcdonalds.blendedice.activity.BlendedIceSingAlongActivity;
 import mcdonalds.blendedice.fragment.BlendedIceIntroFragment;
 import mcdonalds.blendedice.fragment.BlendedIceSongSelectFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The intro and the song choice: skip the intro, preview each song, choose one to sing. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceSongChoiceTest {
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        startOnNewDevice();
-    }
+public class BlendedIceSongChoiceTest extends BlendedIceGameTest {
 
     @Test
     public void theIntroIsSkippedAndEachSongPreviewedThenChosen() {

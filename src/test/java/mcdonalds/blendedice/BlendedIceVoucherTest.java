@@ -7,7 +7,6 @@ import static mcdonalds.blendedice.BlendedIceTestSupport.shown;
 import static mcdonalds.blendedice.BlendedIceTestSupport.signUp;
 import static mcdonalds.blendedice.BlendedIceTestSupport.signUpOnServer;
 import static mcdonalds.blendedice.BlendedIceTestSupport.skipIntroAndChooseSong;
-import static mcdonalds.blendedice.BlendedIceTestSupport.startOnNewDevice;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitFor;
 import static mcdonalds.blendedice.BlendedIceTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
@@ -29,9 +28,6 @@ import mcdonalds.blendedice.fragment.BlendedIceCongratulationFragment;
 import mcdonalds.blendedice.fragment.BlendedIceResultFragment;
 import mcdonalds.blendedice.fragment.BlendedIceSignUpFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,28 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A winner's voucher: pick the product, confirm, sign up if need be, and the voucher opens in the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class BlendedIceVoucherTest {
+public class BlendedIceVoucherTest extends BlendedIceGameTest {
 
     /** The wallet's voucher screen (mcdonalds.voucher) and the voucher id it is given. */
     private static final String VOUCHER_SCREEN = "mcdonalds.voucher.activity.VoucherDetailActivity";
     private static final String VOUCHER_ID = "extra_voucher_id";
-
-    private String mUser;
-
-    @BeforeClass
-    public static void deviceAccount() {
-        System.setProperty("mcfinder.features", "CFAccountUseDeviceID");
-    }
-
-    @AfterClass
-    public static void noFeatures() {
-        System.clearProperty("mcfinder.features");
-    }
-
-    @Before
-    public void setUp() {
-        mUser = startOnNewDevice();
-    }
 
     @Test
     public void aWinnerPicksAProductSignsUpAndTheVoucherOpensInTheWallet() {
