@@ -64,15 +64,23 @@ public class FeedApi {
         server.route("/images/", FeedApi::image);
     }
 
+    /** Each image request answered so far (path and query), with its place in the order of answers. */
+    static final Map<String, Integer> IMAGE_ORDER = new ConcurrentHashMap<>();
+
     /**
-     * A placeholder image: one solid square whose colour follows the whole request, path and
-     * query (promotion images differ only in their key), spread so that near names differ too.
+     * A placeholder image: one solid square for each request, path and query (promotion images
+     * differ only in their key). A new request takes the next hue of a golden-angle sequence, so
+     * that images asked for one after another lie far apart; a known one keeps its colour.
      */
     static Reply image(ReplacementServer.Request request) throws IOException {
         String name = request.path.substring("/images/".length()) + request.query;
+        int order;
+        synchronized (IMAGE_ORDER) {
+            order = IMAGE_ORDER.computeIfAbsent(name, key -> IMAGE_ORDER.size());
+        }
         int size = 96;
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor(((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.85f);
+        Color color = Color.getHSBColor((order * 0.618034f) % 1f, 0.6f, 0.85f);
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
                 image.setRGB(x, y, color.getRGB());

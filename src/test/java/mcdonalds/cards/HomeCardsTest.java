@@ -1,7 +1,6 @@
 package mcdonalds.cards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,7 @@ public class HomeCardsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nearest restaurant", "News",
                 "Coffee for two", "Two coffees for the price of one, for you and a friend.")));
         // two cards, two images that tell them apart
-        assertNotEquals(promotionColour(activity, "Coffee for two"), promotionColour(activity, "The new menu"));
+        AppTestSupport.assertHuesApart(promotionColour(activity, "Coffee for two"), promotionColour(activity, "The new menu"));
     }
 
     private static int promotionColour(Activity activity, String card) {

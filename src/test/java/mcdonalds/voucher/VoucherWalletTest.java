@@ -1,7 +1,6 @@
 package mcdonalds.voucher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,7 +46,7 @@ public class VoucherWalletTest {
         assertTrue(texts.toString(), texts.contains("Valid all summer"));
 
         // position 0 is the hero image above the rows; two vouchers, two icons that tell them apart
-        assertNotEquals(iconColour(list.getChildAt(1)), iconColour(list.getChildAt(2)));
+        AppTestSupport.assertHuesApart(iconColour(list.getChildAt(1)), iconColour(list.getChildAt(2)));
         View row = list.getChildAt(2);
         list.performItemClick(row, 2, list.getItemIdAtPosition(2));
         Intent detail = AppTestSupport.nextStarted();

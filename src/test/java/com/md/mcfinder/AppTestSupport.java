@@ -135,6 +135,17 @@ public final class AppTestSupport {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(SERVED_IMAGE_SIZE / 2, SERVED_IMAGE_SIZE / 2);
     }
 
+    /** Fails unless the two colours lie at least 30 degrees apart on the hue circle. */
+    public static void assertHuesApart(int colour, int other) {
+        float[] hsb = java.awt.Color.RGBtoHSB((colour >> 16) & 0xff, (colour >> 8) & 0xff, colour & 0xff, null);
+        float[] otherHsb = java.awt.Color.RGBtoHSB((other >> 16) & 0xff, (other >> 8) & 0xff, other & 0xff, null);
+        float degrees = Math.abs(hsb[0] - otherHsb[0]) * 360;
+        if (Math.min(degrees, 360 - degrees) < 30) {
+            throw new AssertionError(String.format("hues %.0f and %.0f degrees are too close (#%06x, #%06x)",
+                    hsb[0] * 360, otherHsb[0] * 360, colour & 0xffffff, other & 0xffffff));
+        }
+    }
+
     /** Runs the main looper for the given time, for loads that may or may not come. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
