@@ -137,13 +137,17 @@ public final class AppTestSupport {
 
     /** Fails unless the two colours lie at least 30 degrees apart on the hue circle. */
     public static void assertHuesApart(int colour, int other) {
-        float[] hsb = java.awt.Color.RGBtoHSB((colour >> 16) & 0xff, (colour >> 8) & 0xff, colour & 0xff, null);
-        float[] otherHsb = java.awt.Color.RGBtoHSB((other >> 16) & 0xff, (other >> 8) & 0xff, other & 0xff, null);
-        float degrees = Math.abs(hsb[0] - otherHsb[0]) * 360;
+        float hue = hueDegrees(colour);
+        float otherHue = hueDegrees(other);
+        float degrees = Math.abs(hue - otherHue);
         if (Math.min(degrees, 360 - degrees) < 30) {
             throw new AssertionError(String.format("hues %.0f and %.0f degrees are too close (#%06x, #%06x)",
-                    hsb[0] * 360, otherHsb[0] * 360, colour & 0xffffff, other & 0xffffff));
+                    hue, otherHue, colour & 0xffffff, other & 0xffffff));
         }
+    }
+
+    private static float hueDegrees(int colour) {
+        return java.awt.Color.RGBtoHSB((colour >> 16) & 0xff, (colour >> 8) & 0xff, colour & 0xff, null)[0] * 360;
     }
 
     /** Runs the main looper for the given time, for loads that may or may not come. */
