@@ -71,11 +71,13 @@ public class ActivityFacadeTest extends VMobFeatureTest {
         assertEquals("/activities 2", sentAs(tag + "-page"));
         assertEquals("/activities 10", sentAs(tag + "-button"));
 
-        // the activity service sends the batches, the anonymous one to its own endpoint
+        // the activity service sends the batches, the anonymous one to its own endpoint and without
+        // the consumer's token
         vmob.activity.startActivityService(token);
         ServiceController<ActivityService> service = Robolectric.buildService(ActivityService.class).create();
-        AppTestSupport.idleUntil("the anonymous batch", () -> codes(consumerId, "/activitiesAnon").containsAll(Arrays.asList(14, 15, 16, 17)));
+        AppTestSupport.idleUntil("the anonymous batch", () -> sentAs(tag + "-anonymous-page") != null);
         assertEquals("/activitiesAnon 16", sentAs(tag + "-anonymous-page"));
+        assertTrue(activity(tag + "-anonymous-page").get("consumerId").isJsonNull());
         service.destroy();
         vmob.activity.stopActivityService();
 

@@ -367,7 +367,7 @@ public class ActivityFacade
 			// Flushes stored rows from both tables, the token table first and then the anonymous
 			// one.
 			Network.makeRequest(mContext, token, new ActivityRequest(Activity.class, "/activities"), null);
-			Network.makeRequest(mContext, token, new ActivityRequest(ActivityAnon.class, "/activitiesAnon"), null);
+			Network.makeRequest(mContext, null, new ActivityRequest(ActivityAnon.class, "/activitiesAnon"), null);
 		}
 	}
 
