@@ -122,7 +122,7 @@ class ActivityRequest extends Request<Void>
 		
 			else {
 				sendSize = getSendSize(getContext(), 30);
-				sendTime = getSendTime(getContext(), 5);
+				sendTime = getSendTime(getContext(), 5) * 60;
 				expireSize = getExpireSize(getContext(), 1000);
 				expireTime = getExpireTime(getContext(), 60);
 			}
@@ -159,6 +159,8 @@ class ActivityRequest extends Request<Void>
 						}
 					}
 					while (exception != null && --tryNr > 0);
+					if (exception != null)
+						throw new VMobRuntimeException("Could not store Activity", exception);
 				}
 
 				
@@ -173,9 +175,8 @@ class ActivityRequest extends Request<Void>
 				if (!send)
 				{
 					Calendar limit = Calendar.getInstance();
-					// sendTime is counted in minutes here, although the configuration getter names
-					// seconds.
-					limit.add(Calendar.MINUTE, -sendTime);
+					// sendTime is counted in seconds here, as the configuration getter names.
+					limit.add(Calendar.SECOND, -sendTime);
 					if (dao.queryBuilder().where().lt("created", limit.getTime()).countOf() > 0)
 						send = true;
 				}
@@ -235,7 +236,7 @@ class ActivityRequest extends Request<Void>
 		}
 		catch (SQLException e)
 		{
-			new VMobRuntimeException("Could not delete expired Activities", e);
+			throw new VMobRuntimeException("Could not delete expired Activities", e);
 		}
 	}
 

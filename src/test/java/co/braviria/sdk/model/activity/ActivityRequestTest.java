@@ -51,7 +51,7 @@ public class ActivityRequestTest {
             Network.makeRequest(app, null, new ActivityRequest(ActivityFactory.appStartup(false)));
             fail();
         } catch (VMobRuntimeException e) {
-            assertEquals("Could not read Activities", e.getMessage());
+            assertEquals("Could not delete expired Activities", e.getMessage());
         }
     }
 }
