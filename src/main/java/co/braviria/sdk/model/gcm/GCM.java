@@ -90,7 +90,7 @@ class GCM {
 		mContext.startService(intent);
 	}
 
-	public String register(String... senderIds) throws GCMException {
+	public synchronized String register(String... senderIds) throws GCMException {
 		mQueue.clear();
 		sendRegisterIntent(senderIds);
 
@@ -125,7 +125,7 @@ class GCM {
 		mContext.startService(intent);
 	}
 
-	public void unregister() throws GCMException {
+	public synchronized void unregister() throws GCMException {
 		mQueue.clear();
 		sendUnregisterIntent();
 
