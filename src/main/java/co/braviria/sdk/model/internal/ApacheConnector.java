@@ -158,7 +158,7 @@ class ApacheConnector extends Connector {
             }
         }
         if (mHttpClient != null) {
-            ;
+            mHttpClient.getConnectionManager().shutdown();
         }
     }
 }
