@@ -70,20 +70,22 @@ final class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public synchronized void close() {
-        // Every getHelper increments the count, so each caller must close exactly once; the shared
-        // helper is only really closed when the last user releases it.
-        sUsageCounter--;
-        if (sUsageCounter <= 0) {
-            if (isOpen()) {
-                super.close();
-                // Cleared so the next getHelper builds a fresh helper instead of returning a
-                // closed one.
-                sHelper = null;
+    public void close() {
+        synchronized (DBHelper.class) {
+            // Every getHelper increments the count, so each caller must close exactly once; the shared
+            // helper is only really closed when the last user releases it.
+            sUsageCounter--;
+            if (sUsageCounter <= 0) {
+                if (isOpen()) {
+                    super.close();
+                    // Cleared so the next getHelper builds a fresh helper instead of returning a
+                    // closed one.
+                    sHelper = null;
+                }
+                // Clamps the count so extra close calls cannot drive it negative and unbalance later
+                // getHelper calls.
+                sUsageCounter = 0;
             }
-            // Clamps the count so extra close calls cannot drive it negative and unbalance later
-            // getHelper calls.
-            sUsageCounter = 0;
         }
     }
 
