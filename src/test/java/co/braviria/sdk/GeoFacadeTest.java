@@ -5,6 +5,7 @@ import static co.braviria.sdk.SdkTestSupport.consumerState;
 import static co.braviria.sdk.SdkTestSupport.register;
 import static co.braviria.sdk.SdkTestSupport.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +42,7 @@ public class GeoFacadeTest extends VMobFeatureTest {
         odenplan.setLatitude(59.3430);
         odenplan.setLongitude(18.0500);
         odenplan.setAccuracy(10);
-        odenplan.setTime(SystemClock.elapsedRealtime());
+        odenplan.setTime(System.currentTimeMillis());
         LocationManager locations = (LocationManager) SdkTestSupport.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, odenplan);
 
@@ -60,6 +61,8 @@ public class GeoFacadeTest extends VMobFeatureTest {
         AppTestSupport.idleUntil("the next run's alarm", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         assertEquals(GeoService.class.getName(),
                 shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        // the configured interval (300 seconds) away, not a few seconds
+        assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime() > 60 * 1000);
         service.destroy();
     }
 

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,7 +77,7 @@ public class VMobStartTest extends VMobFeatureTest {
         location.setLatitude(59.3340);
         location.setLongitude(18.0630);
         location.setAccuracy(20);
-        location.setTime(SystemClock.elapsedRealtime());
+        location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 
         Intent geo = null;

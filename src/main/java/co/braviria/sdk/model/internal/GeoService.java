@@ -207,14 +207,13 @@ public class GeoService extends IntentService implements LocationListener {
 		float currentAccuracy = Float.MAX_VALUE;
 
 		long currentTime = Long.MIN_VALUE;
-		long now = SystemClock.elapsedRealtime();
+		long now = System.currentTimeMillis();
 		for (String providerName : providers) {
 			Location l = lManager.getLastKnownLocation(providerName);	
 			if (l != null ) {
 				float accuracy = l.getAccuracy();
 				long time = l.getTime();
-				// difftime mixes SystemClock.elapsedRealtime with Location.getTime, which are on
-				// different clocks.
+				// difftime uses wall-clock milliseconds, the same clock as Location.getTime.
 				long difftime = now - time;
 
 				if ( difftime < gpsInterval && accuracy < currentAccuracy && accuracy <= maximalAccuracy) {
@@ -323,9 +322,8 @@ public class GeoService extends IntentService implements LocationListener {
 
 		String apiToken = preferences.getString(KEY_TOKEN, "");
 		int gpsUpdateInterval = getUpdateInterval(this);
-        int ss = 5;
-		// Uses a 5 value as the cached fix age limit, not gpsUpdateInterval.
-		Location l = getLocation(this, ss);
+		// Uses gpsUpdateInterval, in milliseconds, as the cached fix age limit.
+		Location l = getLocation(this, gpsUpdateInterval * 1000);
 		if (l != null) {
 			appendLog("got location with quick provider " + l.getProvider());
 		}
@@ -334,8 +332,8 @@ public class GeoService extends IntentService implements LocationListener {
 		}
 		
 		executeActivitiesQueue(l, apiToken);
-        // Schedules with the same 5 seconds, not the configured interval.
-        createNextTimeLocationUpdateAlarm(ss);
+        // Schedules with the configured interval.
+        createNextTimeLocationUpdateAlarm(gpsUpdateInterval);
 	}
 
     private void createNextTimeLocationUpdateAlarm(int gpsUpdateInterval) {
