@@ -103,7 +103,7 @@ class Meta {
                         updateConfigIntervalInseconds = meta.getInt(CONF_UPDATE_INT, -1);
 
 
-                        String androidMetadata = meta.getString(LOC_EN_BACK_GPS);
+                        Object androidMetadata = meta.get(LOC_EN_BACK_GPS);
                         locationEnableBackgroundGpsHold = (androidMetadata == null ? false : true);
                         if (locationEnableBackgroundGpsHold) {
                             locationEnableBackgroundGps = meta.getBoolean(LOC_EN_BACK_GPS);
@@ -216,11 +216,13 @@ class Meta {
     }
 
     public static boolean getLocationEnableBackgroundGps(Context context, boolean def) {
-        return !locationEnableBackgroundGpsHold ? locationEnableBackgroundGps : def;
+        makeMeta(context);
+        return locationEnableBackgroundGpsHold ? locationEnableBackgroundGps : def;
 
     }
 
     public static String getLocationBackgroundSourceDefault(Context context, String def) {
+        makeMeta(context);
         return locationBackgroundSourceDefault != null ? locationBackgroundSourceDefault : def;
     }
 
