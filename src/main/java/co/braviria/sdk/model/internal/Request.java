@@ -195,10 +195,12 @@ public abstract class Request<T> extends Action<T> {
     protected final T makeAction() throws NetworkException {
         Connector c = Connector.getConnector(getContext());
         ResponseInfo responseInfo = c.connect(this);
-        T response = onResponse(responseInfo);
-        c.close();
-        releaseDBHelper();
-        return response;
+        try {
+            return onResponse(responseInfo);
+        } finally {
+            c.close();
+            releaseDBHelper();
+        }
     }
 
     abstract protected String getRequestUrl();
