@@ -18,7 +18,7 @@ public class Utils {
 	public static String timeZoneOffset() {
 		TimeZone tz = TimeZone.getDefault();
 		int offset = tz.getRawOffset() + Calendar.getInstance().get(Calendar.DST_OFFSET);
-		String sign = (offset > 0) ? "+" : "-";
+		String sign = (offset >= 0) ? "+" : "-";
 		offset = Math.abs(offset);
 		int hours = offset / HOUR;
 		int minutes = (offset - (hours * HOUR)) / MINUTE;
