@@ -49,8 +49,8 @@ public final class NetworkLoggingFacade {
 	 *            the context
 	 */
 	private NetworkLoggingFacade(Context context) {
-		mContext = context;
-		this.mDBHelper = new NetworkLoggingSqliteHelper(context);
+		mContext = context.getApplicationContext();
+		this.mDBHelper = new NetworkLoggingSqliteHelper(mContext);
 		openDatabase();
 	}
 
