@@ -217,6 +217,8 @@ public class BlendedIceGenericActivity extends BlendedIceBaseActivity implements
     	// trigger onCompletion.
     	if (songStarterFragment != null) {
     		songStarterFragment.SongListeningEnded(playingSongIndex);
+    		songStarterFragment = null;
+    		playingSongIndex = -1;
     	}
     }
 
