@@ -389,7 +389,7 @@ public class BlendedIceSingAlongActivity extends BlendedIceBaseActivity implemen
             }
 
             // Elapsed time is the last result's running total plus this tick's duration.
-            double accum_times = timePassInSeconds + lastPitchResult.getDurationSinceStart();
+            double accum_times = timePassInSeconds + (pitchResults.isEmpty() ? 0.0 : pitchResults.get(pitchResults.size() - 1).getDurationSinceStart());
             result = new PitchResult(type, timePassInSeconds, accum_times);
         }
 
