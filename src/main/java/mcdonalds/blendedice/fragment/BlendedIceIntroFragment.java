@@ -175,6 +175,7 @@ public class BlendedIceIntroFragment extends BaseFragment
 
 	private void playIntroAnimation()
 	{
+		mIntroTextImageView.setVisibility(View.GONE);
 		Animation slideInProductMicAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_right);
 		slideInProductMicAnimation.setAnimationListener(mSlideInProductMicAnimationListener);
 		mProductsImageView.startAnimation(slideInProductMicAnimation);
