@@ -176,8 +176,9 @@ public class BlendedIceLoadingFragment extends BaseFragment
 				});
 			}
 			catch (ServiceException e) {
-				// If the request throws here, no listener method is called and no error is shown.
+				// If the request throws here, no listener method is called, so the error is shown here.
 				e.printStackTrace();
+				showErrorContactingServer();
 			}
 		}
 	}
