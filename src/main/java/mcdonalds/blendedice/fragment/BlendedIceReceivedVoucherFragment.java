@@ -31,9 +31,12 @@ public class BlendedIceReceivedVoucherFragment extends BaseFragment
 	public static BlendedIceReceivedVoucherFragment newInstance(boolean redeemedVoucher)
 	{
 		BlendedIceReceivedVoucherFragment blendedIceReceivedVoucherFragment = new BlendedIceReceivedVoucherFragment();
-		// The flag lives only in a field, not in the arguments bundle, so a fragment recreated by
-		// the system after process death or a configuration change comes back with it false.
+		// The flag is also kept in the arguments bundle, so a fragment recreated by the system after
+		// process death or a configuration change comes back with the same value.
 		blendedIceReceivedVoucherFragment.mRedeemedVoucher = redeemedVoucher;
+		Bundle args = new Bundle();
+		args.putBoolean("redeemedVoucher", redeemedVoucher);
+		blendedIceReceivedVoucherFragment.setArguments(args);
 		return blendedIceReceivedVoucherFragment;
 	}
 
@@ -60,6 +63,10 @@ public class BlendedIceReceivedVoucherFragment extends BaseFragment
 	{
 		// Inflated without a parent, so layout params from the root element of the layout are not
 		// applied by a container.
+		if (getArguments() != null)
+		{
+			mRedeemedVoucher = getArguments().getBoolean("redeemedVoucher", mRedeemedVoucher);
+		}
 		View view = inflater.inflate(R.layout.fragment_blended_ice_received_voucher, null);
 
 		mMessageTextView = (FontableTextView)view.findViewById(R.id.message_text_view);
