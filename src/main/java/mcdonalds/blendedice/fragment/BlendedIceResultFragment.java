@@ -229,6 +229,16 @@ public class BlendedIceResultFragment extends BaseFragment implements FitImageVi
 		}
 	}
 
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		mHandler.removeCallbacks(scoreUpdateTask);
+		super.onDestroyView();
+	}
+
 	// Counts the displayed score up step by step on the main thread, then fades in the result texts.
 	Runnable scoreUpdateTask = new Runnable()
 	{
@@ -240,8 +250,8 @@ public class BlendedIceResultFragment extends BaseFragment implements FitImageVi
 			scoreUpdateCount++;
 			if (scoreUpdateCount < SCORE_UPDATE_MAX)
 			{
-				// Later steps are posted on the main-thread handler; nothing here removes them, so
-				// they can still run after the view is destroyed.
+				// Later steps are posted on the main-thread handler; onDestroyView removes any that
+				// are still pending.
 				mHandler.postDelayed(scoreUpdateTask, SCORE_UPDATE_INTERVAL);
 			}
 			else
