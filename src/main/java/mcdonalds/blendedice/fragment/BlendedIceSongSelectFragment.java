@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import mcdonalds.blendedice.R;
 import mcdonalds.blendedice.view.FitImageViewExtra;
 import mcdonalds.blendedice.view.SongSelectView;
@@ -34,6 +37,9 @@ public class BlendedIceSongSelectFragment extends BaseFragment implements FitIma
      * exactly -1.
      */
     float previousPositionAdjust = -1;
+
+    //top margins as inflated, before any rescaling
+    Map<View, Integer> originalTopMargins = new WeakHashMap<View, Integer>();
 
     //fragment listener
     BlendedIceSongSelectListener mSongSelectListener;
@@ -79,7 +85,12 @@ public class BlendedIceSongSelectFragment extends BaseFragment implements FitIma
      */
     private void adjustViewPosition(View view, float scaleFct){
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)view.getLayoutParams();
-        layout.setMargins(layout.leftMargin, Math.round(layout.topMargin * scaleFct), layout.rightMargin, layout.bottomMargin);
+        Integer originalTop = originalTopMargins.get(view);
+        if(originalTop == null){
+            originalTop = layout.topMargin;
+            originalTopMargins.put(view, originalTop);
+        }
+        layout.setMargins(layout.leftMargin, Math.round(originalTop * scaleFct), layout.rightMargin, layout.bottomMargin);
         view.setLayoutParams(layout);
     }
 
