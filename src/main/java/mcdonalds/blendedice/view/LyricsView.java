@@ -87,6 +87,7 @@ public class LyricsView extends View {
 	
 	public void setSong(Song song) {
 		mSong = song;
+		prevTextLineNumber = 0;
 		// Only indexes 0 and 1 change the paint colors; any other index keeps the previous colors.
 		if (mSong.getSelectedSongIndex() == 0) {
 			mFirstLineTextPaint.setColor(mContext.getResources().getColor(
@@ -137,8 +138,8 @@ public class LyricsView extends View {
 		mLyricBitMap = Bitmap.createBitmap(mViewWidth, (int) (mFirstLineMarginTop + mFirstLineTextPaint.getTextSize() + mSecondLineMarginTop + mTextPaint.getTextSize()), Bitmap.Config.ARGB_8888);
 		mLyricBitMapCanvas = new Canvas(mLyricBitMap);
 		Log.i("LyricsView", String.format("XXX LyricBitmap height is %d, width is %d", mLyricBitMap.getHeight(), mLyricBitMap.getWidth()) );
-		// The highlight strip is a tenth of the view wide, which caps how wide a single
-		// incremental highlight can be.
+		// The highlight strip is a tenth of the view wide; a wider incremental highlight
+		// stretches it.
 		mSingBoxBitMap = makeSingedBox((int) (mViewWidth * 0.1),
 				mViewHeight);
 	}
@@ -176,10 +177,9 @@ public class LyricsView extends View {
 		PitchNote note = (PitchNote) mSong.getNotes().get(index);
 		int widths = 0;
 		while (note.getTextLineNumber() == textLineNumber)  { 
-			if (note.getType() == PitchNote.PitchNoteType.PLAYNOTE) {
-				textPaint.getTextBounds(note.getText(), 0, note.getText().length(), noteTextBounds);
-				widths += (noteTextBounds.width() + spaceBounds.width());
-			}
+			// Space notes count too, as drawing also moves on past them.
+			textPaint.getTextBounds(note.getText(), 0, note.getText().length(), noteTextBounds);
+			widths += (noteTextBounds.width() + spaceBounds.width());
 			
 			// Stops at the last note so a final text line does not index past the notes list.
 			if (index >= mSong.getNotes().size()-1)
@@ -294,7 +294,7 @@ public class LyricsView extends View {
 		int singBoxHeight = (int) mFirstLineTextPaint.getTextSize() + mSecondLineMarginTop;
 		// Clamped to the strip's width because createBitmap rejects a region outside the source.
 		Bitmap subSingBoxBitMap = Bitmap.createBitmap(mSingBoxBitMap, 0, 0, Math.min(widthToDraw, mSingBoxBitMap.getWidth()),  singBoxHeight);
-		mLyricBitMapCanvas.drawBitmap(subSingBoxBitMap, prevXOffset, 0, mFirstLineTextPaint);
+		mLyricBitMapCanvas.drawBitmap(subSingBoxBitMap, null, new Rect(prevXOffset, 0, prevXOffset + widthToDraw, singBoxHeight), mFirstLineTextPaint);
 		mFirstLineTextPaint.setXfermode(null);
 		// Each frame appends after the previous one, so the highlight builds up across frames and
 		// is reset only when the text line changes.
@@ -330,13 +330,14 @@ public class LyricsView extends View {
 				double leftOverDuration = curNoteDuration;
 				curNoteDuration = ((PitchNote) mSong.getNotes().get(curNoteIndex)).getDuration() + leftOverDuration;
 			}
+			mCurPassedDuration = 0;
 		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Each draw advances the highlight state, so extra redraws without new timing add more
-		// highlight.
+		// Each draw consumes the pending passed duration, so extra redraws without new timing add
+		// no highlight.
 		super.onDraw(canvas);		
 		drawLyricBitMap();	
 		canvas.drawBitmap(mLyricBitMap, 0, 0, paint);
