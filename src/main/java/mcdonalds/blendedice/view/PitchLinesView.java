@@ -119,12 +119,16 @@ public class PitchLinesView extends View {
     }
     
     /**
-     * Resets initialized so the next draw repaints the background for the new song, but the bitmap
-     * and earlier results are not cleared.
+     * Resets initialized so the next draw repaints the background for the new song, and clears the
+     * bitmap and earlier results.
      */
     public void setSong(Song s) {
     	mSong = s; 
     	initialized = false;
+    	mPitchResults = new ArrayList<PitchResult>();
+    	if (mPitchLineBitmap != null) {
+    		mPitchLineBitmap.eraseColor(Color.TRANSPARENT);
+    	}
     	invalidate();
     }
 
@@ -265,6 +269,7 @@ public class PitchLinesView extends View {
         // lost until the next draw.
         mPitchLineBitmap = Bitmap.createBitmap(mViewWidth, mViewHeight, Bitmap.Config.ARGB_8888);
         mPitchLineBitmapCanvas = new Canvas(mPitchLineBitmap);
+        initialized = false;
     }
 
     private void drawBackgroundNoteLines(Canvas canvas) {
