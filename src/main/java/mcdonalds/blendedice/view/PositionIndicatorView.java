@@ -91,9 +91,9 @@ public class PositionIndicatorView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		switch (MeasureSpec.getMode(widthMeasureSpec)) {
 		case MeasureSpec.UNSPECIFIED:
-			// The width for an unconstrained measure ignores the spacing, unlike
-			// getIndicatorsTotWidth.
-			mWidth = (mLength - 1) * mIndicatorOffWidth + mIndicatorOnWidth;
+			// The width for an unconstrained measure includes the spacing between indicators.
+			mWidth = (mLength - 1) * mIndicatorOffWidth + mIndicatorOnWidth
+					+ (mLength - 1) * mSpacing;
 			break;
 		case MeasureSpec.AT_MOST:
 		case MeasureSpec.EXACTLY:
@@ -123,8 +123,7 @@ public class PositionIndicatorView extends View {
 	protected void onDraw(Canvas canvas) {
 		int indicatorsWidth = getIndicatorsTotWidth();
 
-		// Centres the row horizontally. The width includes a trailing spacing after the last
-		// indicator, which moves the row left by half a spacing.
+		// Centres the row horizontally. The width includes only the spacing between indicators.
 		mIndicatorBounds.left = (mWidth - indicatorsWidth) / 2;
 		for (int i=0; i < mLength; i++) {
 			if (i == mPosition) {
@@ -155,7 +154,7 @@ public class PositionIndicatorView extends View {
 		else
 			width = mLength * mIndicatorOffWidth;
 
-		width += mLength * mSpacing;
+		width += (mLength - 1) * mSpacing;
 		return width;
 	}
 
@@ -232,7 +231,7 @@ public class PositionIndicatorView extends View {
 
 	public int goToPrevious() {
 		// Wraps from the first indicator to the last.
-		mPosition = (mPosition == 0 ? mLength - 1 : mPosition - 1);
+		mPosition = (mPosition <= 0 ? mLength - 1 : mPosition - 1);
 		invalidate();
 		return mPosition;
 	}
