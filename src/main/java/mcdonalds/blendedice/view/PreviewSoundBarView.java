@@ -82,6 +82,9 @@ public class PreviewSoundBarView extends LinearLayout {
 	public void stopAnimationNow(){
 		running = false;
 		for(int i = 0; i < BAR_COUNT; i++){
+			Animation current = barView[i].getAnimation();
+			if(current != null)
+				current.setAnimationListener(null);
 			barView[i].clearAnimation();
 		}
 	}
