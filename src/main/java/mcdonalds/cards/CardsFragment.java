@@ -117,6 +117,9 @@ public class CardsFragment extends Fragment
         mCardList.setAdapter(mCardAdapter);
 
         // Setup Map View
+        if( mMapView != null ) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getActivity());
         if( mMapView != null ) {
             mMapView.onCreate(savedInstanceState != null ? savedInstanceState : mMapStateBundle );
@@ -149,7 +152,7 @@ public class CardsFragment extends Fragment
         super.onPause();
         mMapView.onPause();
 
-        getLoaderManager().getLoader(0).reset();
+        getLoaderManager().destroyLoader(0);
     }
 
     @Override
