@@ -67,7 +67,7 @@ public class CardLoader extends LoaderBase<LoaderResult<List<CardItem>>> {
 
         try {
             // getUserID can throw ServiceException. In that case no request is made, mLoading is
-            // reset in the catch, and nothing is delivered for this load.
+            // reset in the catch, and the exception is delivered for this load.
             String userId = AccountHelper.getUserID();
 
             DataProviderListener<List<CardItem>> cardListener = new DataProviderListener<List<CardItem>>() {
@@ -95,10 +95,11 @@ public class CardLoader extends LoaderBase<LoaderResult<List<CardItem>>> {
                         cardListener);
 
         } catch (ServiceException e) {
-            // Only the stack trace is printed, so the loader's consumer receives no callback at
-            // all for this attempt.
+            // The stack trace is printed and the exception is delivered to the loader's consumer
+            // for this attempt.
             e.printStackTrace();
             mLoading = false;
+            deliverResult(new LoaderResult<List<CardItem>>(e));
         }
     }
 
