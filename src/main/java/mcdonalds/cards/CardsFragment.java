@@ -183,7 +183,7 @@ public class CardsFragment extends Fragment
 
         @Override
         public void onLoadFinished(Loader<ClosestRestaurantLoader.RestaurantAndLocation> loader, ClosestRestaurantLoader.RestaurantAndLocation data) {
-            if( mFavoriteCallback != null ) {
+            if( mFavoriteCallback != null && data != null ) {
                 mFavoriteCallback.onFavoriteRestaurant(data.Restaurant, data.CurrentPosition, data.Directions);
             }
         }

@@ -116,7 +116,7 @@ public class ClosestRestaurantLoader extends AsyncTaskLoader<ClosestRestaurantLo
                 try {
                     ((McdonaldsDataProvider) mContext.getApplicationContext()).getVenuesDataProvider().getRestaurants(ClosestRestaurantLoader.this, new RestaurantListener());
                 } catch (ServiceException e) {
-
+                    deliverResult(null);
                 }
 
                 // Listening stops after the first fix, so each start triggers at most one
@@ -175,6 +175,11 @@ public class ClosestRestaurantLoader extends AsyncTaskLoader<ClosestRestaurantLo
                 }
             }
 
+            if (mClosestRestaurant == null) {
+                deliverResult(null);
+                return;
+            }
+
             boolean shouldGetDirections = true;
 
             Log.d("ClosestRestaurantLoader", "mData: " + mData);
@@ -216,7 +221,7 @@ public class ClosestRestaurantLoader extends AsyncTaskLoader<ClosestRestaurantLo
 
         @Override
         public void onFail(DataProviderError error) {
-
+            deliverResult(null);
         }
     }
 
