@@ -72,7 +72,7 @@ public class AccountHelper {
 
 	public static String getUserID() {
 		String id = PreferenceHelper.getString("mcdonaldslib_preferences_account", DP_KEY, null);
-		if (id == null) {
+		if (id == null || id.isEmpty()) {
 			if (isLoggedInWith(UserIdProvider.DEVICE_ID)) {
 				id = PreferenceHelper.getString("mcdonaldslib_preferences_account", ANDROID_ID, null);
 			}
@@ -110,7 +110,9 @@ public class AccountHelper {
 	}
 
 	public static String getUserFullName() {
-		return getUserFirstName() + " " + getUserLastName();
+		String firstName = getUserFirstName();
+		String lastName = getUserLastName();
+		return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
 	}
 
 	public static String getDpSocialId() {
