@@ -86,15 +86,14 @@ public class AppItemViewHolder implements AppMenuAdapter.ViewHolder, View.OnTouc
 
     /**
      * Returns false so the touch still reaches the view's click handling; colours only mirror the
-     * press. Releasing always restores the rest colours, even on a selected row, until it is bound
-     * again.
+     * press. Releasing restores the rest colours unless the row is the selected one.
      */
     public boolean onTouch(View v, MotionEvent e) {
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             mTitle.setTextColor(mPressedColor);
             mAppIcon.setColorFilter(mPressedColorFilter);
-        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+        } else if ((e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) && !mIsSelected) {
             mTitle.setTextColor(mColor);
             mAppIcon.setColorFilter(mColorFilter);
         }
