@@ -144,12 +144,12 @@ public class McdonaldsActionbarActivity extends ActionBarActivity implements Pro
         transaction.commitAllowingStateLoss();
     }
 
-    // Always uses the default animations; the animList argument is not applied.
+    // Applies animList as replaceFragment does; a null animList skips custom animations.
     public void addFragment(Fragment fragment, String fragmentTag, String backstackTag, AnimationList animList, boolean addToBackstack){
         FragmentManager         manager         = getSupportFragmentManager();
         FragmentTransaction     transaction     = manager.beginTransaction();
 
-        AnimationList animations = new AnimationList();
+        AnimationList animations = animList;
 
         if(animations != null){
             transaction.setCustomAnimations(animations.mEnter, animations.mExit, animations.mPopEnter, animations.mPopExit);
