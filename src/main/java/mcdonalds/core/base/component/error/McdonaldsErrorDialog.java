@@ -93,6 +93,7 @@ public class McdonaldsErrorDialog extends AlertDialog implements DialogInterface
         if(mListener != null) {
             mListener.onCanceled(mOnBackPressed);
         }
+        mOnBackPressed = false;
     }
 
     @Override
