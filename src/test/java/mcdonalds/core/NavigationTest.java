@@ -2,6 +2,7 @@ package mcdonalds.core;
 
 import static com.md.mcfinder.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,12 @@ public class NavigationTest {
         assertEquals(HomeWrapperActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://apps.restaurant.example/se/app/offers/?offerId=7", opened.getStringExtra(HomeWrapperActivity.INTENT_KEY_OPEN_URL));
         assertTrue(home.isFinishing());
+
+        // a link with neither a host nor a path names nothing: nothing opens
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("mcfinder:"));
+        home = Robolectric.buildActivity(McdonaldsHomeActivity.class, link).setup().get();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertFalse(home.isFinishing());
     }
 
     @Test

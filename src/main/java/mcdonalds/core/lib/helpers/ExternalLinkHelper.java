@@ -34,9 +34,11 @@ public class ExternalLinkHelper {
       String inputUrl = inputUri.getPath();
       // Fall back to the host when the uri has no path
       if (TextUtils.isEmpty(inputUrl)) {
-         // If both path and host are empty or null, inputUrl can be null and the contains call
-         // below throws.
+         // If both path and host are empty or null, no name can match and null is returned.
          inputUrl = inputUri.getHost();
+         if (inputUrl == null) {
+            return appUrl;
+         }
       }
 
       // Matching uses contains and the first hit wins, so order matters: "activateoffer" contains
