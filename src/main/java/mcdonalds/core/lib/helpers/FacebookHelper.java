@@ -169,7 +169,7 @@ public class FacebookHelper {
             public void onCompleted(GraphUser user, Response response) {
                 if (user != null) {
                     onFacebookMeDataListener.onDataFetched(user.getId(), user.getFirstName(),
-                            user.getLastName(), user.asMap().get("email") + "");
+                            user.getLastName(), user.asMap().get("email") != null ? user.asMap().get("email") + "" : "");
                 } else {
                     onFacebookMeDataListener.onError(null);
                 }
@@ -179,7 +179,7 @@ public class FacebookHelper {
 
     public static void postFacebookWall(final Activity activity, final FacebookPostWallFeed fbFeed, final PostWallCallBack pCallBack) {
         Session fSession = getSession(activity);
-        // Errors while opening for publish are dropped; the caller gets no callback on failure.
+        // Errors while opening for publish are reported to the caller through onPostFail.
         OnFacebookSessionListener sessionListener = new OnFacebookSessionListener() {
             @Override
             public void onOpen(String facebookToken) {
@@ -188,12 +188,16 @@ public class FacebookHelper {
 
             @Override
             public void onError() {
-
+                if (pCallBack != null) {
+                    pCallBack.onPostFail();
+                }
             }
 
             @Override
             public void onError(String error) {
-
+                if (pCallBack != null) {
+                    pCallBack.onPostFail();
+                }
             }
         };
         if (fSession.isOpened()) {
@@ -229,7 +233,7 @@ public class FacebookHelper {
                     public void onComplete(Bundle values, FacebookException error) {
                         if (values != null) {
                             // Success is signalled only by a post_id in the result; onPostFail is
-                            // never called from here.
+                            // called when the dialog reports an error.
                             if (values.get("post_id") != null) { // success
                                 if (pCallBack != null) {
                                     pCallBack.onPostSuccess();
@@ -237,6 +241,9 @@ public class FacebookHelper {
                             }
                         }
                         if (error != null) {
+                            if (pCallBack != null) {
+                                pCallBack.onPostFail();
+                            }
                             if (error instanceof FacebookOperationCanceledException) { //if user pressed cancel button
 
                             } else {
