@@ -78,7 +78,8 @@ public class LocationService extends Service implements GooglePlayServicesClient
 
     public static void bindAndStart(Context context, ServiceConnection connection){
         final Intent intent = new Intent(context, LocationService.class);
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if(context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
+            mServiceConnected = true;
     }
 
     public static void unbind(Context context, ServiceConnection connection){
