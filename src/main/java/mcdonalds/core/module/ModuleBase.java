@@ -56,8 +56,11 @@ public class ModuleBase implements Module{
             uri = uri.buildUpon().authority("").build();
         }
         int id = getNextId();
-        // Invoker urls skip the "/nopath" rewrite, so an invoker registered with an empty path is
-        // looked up as "/nopath" and does not match.
+        // Invoker urls get the same "/nopath" rewrite as getIdFromUrl, so an empty path still matches.
+        if( uri.getPath() != null && ( uri.getPath().equals("") || uri.getPath().equals("/") ) )
+        {
+            uri = uri.buildUpon().authority(uri.getAuthority()).path("/nopath").build();
+        }
         mMatcher.addURI(uri.getAuthority(), uri.getPath(), id);
         mInvokerCallBacks.put(id, invoker);
     }
