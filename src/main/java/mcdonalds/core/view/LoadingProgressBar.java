@@ -32,6 +32,8 @@ public class LoadingProgressBar extends ProgressBar {
 
     private boolean mPostedShow = false;
 
+    private int mShowDelay = 0;
+
     /**
      * True when the caller last asked to hide; the runnables check it so a late show does not
      * appear.
@@ -92,8 +94,13 @@ public class LoadingProgressBar extends ProgressBar {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Clears pending show/hide posts on attach and detach so runnables do not fire on a
-        // detached view.
+        // detached view; a show still pending on attach is posted again.
+        boolean postedShow = mPostedShow;
         removeCallbacks();
+        if (postedShow) {
+            postDelayed(mDelayedShow, mShowDelay);
+            mPostedShow = true;
+        }
     }
 
     @Override
@@ -161,6 +168,7 @@ public class LoadingProgressBar extends ProgressBar {
             mPostedHide = false;
             if (!mPostedShow) {
                 int delay = immediately ? 0 : MIN_DELAY;
+                mShowDelay = delay;
                 postDelayed(mDelayedShow, delay);
                 mPostedShow = true;
             }
