@@ -48,9 +48,9 @@ public class CachedResponseListener<T> implements Response.Listener<T>
         setResponseListener(listener);
         if(isLastResponseValid())
         {
-            // Going through onResponse also resets the timestamp, so each reuse extends the valid
-            // time.
-            onResponse(mLastResult);
+            // Delivered straight to the listener, so the timestamp is kept and reuse does not
+            // extend the valid time.
+            mResponse.onResponse(mLastResult);
             hasUsed = true;
         }
 
