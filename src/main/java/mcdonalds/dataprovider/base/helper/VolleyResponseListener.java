@@ -65,8 +65,12 @@ public class VolleyResponseListener<T> implements Response.Listener<T>, Response
             // The auth response is not passed on, so getResponse returns null here.
             dataError = new AuthError();
         } else {
-            // Any other VolleyError type ends in an exception and onFail is never called.
-            throw new RuntimeException("Unknown Volley Error: " + volleyError);
+            // Any other VolleyError type is passed on as a generic DataError.
+            if (volleyError.networkResponse != null) {
+                dataError = new DataError(new VolleyResponse(volleyError.networkResponse));
+            } else {
+                dataError = new DataError(volleyError);
+            }
         }
 
         mListener.onFail(dataError);
