@@ -25,8 +25,8 @@ public class ArgUrl extends NormalUrl {
     }
 
     /**
-     * The key is given without the markers, so setArg("id", v) fills <?id?>. Values go through
-     * appendReplacement, so '$' and '\\' in them are treated specially.
+     * The key is given without the markers, so setArg("id", v) fills <?id?>. Values are
+     * inserted literally, including any '$' and '\\' in them.
      */
     public ArgUrl setArg(String key, String value) {
         mArgs.put("<?" + key + "?>", value);
@@ -52,7 +52,7 @@ public class ArgUrl extends NormalUrl {
         while (m.find()) {
             String replaceOrNull = mArgs.get(m.group());
             if (replaceOrNull != null) {
-                m.appendReplacement(sb, replaceOrNull);
+                m.appendReplacement(sb, Matcher.quoteReplacement(replaceOrNull));
             } else {
                 errorTextOrNull += "Key: " + m.group() + "\n";
                 error = true;
