@@ -26,17 +26,15 @@ public class VMobBackendConfigurationImpl extends ExpressBackendConfigurationImp
 
     public VMobBackendConfigurationImpl(McdonaldsConfiguration configuration, Context context) {
         super(configuration, context);
+        // Registered once: the receiver calls init() again, which must not add another receiver.
+        mContext.registerReceiver(new ConnectionChangeReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         init();
     }
 
     protected static void init(){
-        // A new receiver is registered on every call, including the calls made from the receiver
-        // itself.
-        mContext.registerReceiver(new ConnectionChangeReceiver(), new IntentFilter());
-
         Log.e("Calls", "init - updateConfiguration");
-        // The fetch is attempted only while no configuration is held. After one success, later
-        // calls only register a receiver.
+        // The fetch is attempted only while no configuration is held.
         if (mConfiguration == null) {
             mVmob = new VMob(mContext);
             mVmob.configuration.updateConfiguration(new VMob.VMobHandler<Configuration>() {
