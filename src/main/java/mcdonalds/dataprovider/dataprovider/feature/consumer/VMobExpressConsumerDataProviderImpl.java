@@ -113,7 +113,6 @@ public class VMobExpressConsumerDataProviderImpl extends ExpressConsumerDataProv
 
                             if (error.equals(ServerError.Conflict)) {
                                 loginWithUsername();
-                                VMobInitializationHelper.cgmInitialization(mVMob, mContext, VMobDataProviderHelper.getVmobAccessToken(mContext));
                             }
                             else {
                                 listener.onFail(new DataProviderError(exception.getMessage()));
@@ -130,6 +129,7 @@ public class VMobExpressConsumerDataProviderImpl extends ExpressConsumerDataProv
                             @Override
                             public void onSuccess(LoginResponse data) {
                                 VMobDataProviderHelper.saveAccessToken(mContext, data.getAccessToken());
+                                VMobInitializationHelper.cgmInitialization(mVMob, mContext, data.getAccessToken());
                                 updateLoyaltyCards();
                                 listener.onSuccess(response);
                             }
