@@ -68,8 +68,11 @@ public class AppMenuRequest extends JsonRequest<List<AppMenuItem>> {
         try {
             // Convert the response to string
             String charSet = HttpHeaderParser.parseCharset(networkResponse.headers);
-            // Decoded with the charset from the Content-Type header. Unlike several of the other
-            // requests here, the ISO-8859-1 default is not swapped for UTF-8.
+            String contentType = networkResponse.headers.get("Content-Type");
+            if (contentType == null || !contentType.toLowerCase().contains("charset="))
+                charSet = "UTF-8";
+            // Decoded with the charset from the Content-Type header. When the header names no
+            // charset, UTF-8 is used instead of the ISO-8859-1 default.
             String result = new String(networkResponse.data, charSet);
             // Parse result
             parsedResponse = parseResult(result);
