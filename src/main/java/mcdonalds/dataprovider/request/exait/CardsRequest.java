@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonRequest;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.Locale;
 
 import mcdonalds.dataprovider.request.exait.feed.CardsFeed;
 import mcdonalds.model.cards.CardItem;
@@ -38,9 +39,11 @@ public class CardsRequest extends JsonRequest<List<CardItem>> {
     protected Response<List<CardItem>> parseNetworkResponse(NetworkResponse networkResponse) {
         List<CardItem> parsedResponse;
         try {
-            String charSet = HttpHeaderParser.parseCharset(networkResponse.headers);
-            // The charset comes straight from the headers; the ISO-8859-1 default is kept here
-            // rather than replaced with UTF-8.
+            String contentType = networkResponse.headers.get("Content-Type");
+            String charSet = contentType != null && contentType.toLowerCase(Locale.US).contains("charset=")
+                    ? HttpHeaderParser.parseCharset(networkResponse.headers) : "UTF-8";
+            // The charset comes from the headers when they name one; otherwise JSON's UTF-8
+            // is used instead of the ISO-8859-1 default.
             String result = new String(networkResponse.data, charSet);
             parsedResponse = parseResult(result);
         }
