@@ -1,7 +1,8 @@
 /*
  * Fetches the nutrition guide with a GET, maps it with Jackson into NutritionAndFilters and, when
  * a configuration is present, fills in image URLs for every section and product. A body that
- * parses is stored through the ResponseSaver and also cached by Volley with no expiry. On any
+ * parses is stored through the ResponseSaver and, when its cache headers allow, also cached by
+ * Volley with no expiry. On any
  * delivered error, the last saved body is parsed and delivered as a success instead. The listener
  * therefore sees an error only when nothing is saved or the saved text does not parse.
  */
@@ -74,7 +75,9 @@ public class NutritionGuideRequest extends JsonRequest<NutritionAndFilters> {
         }
         Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
         // An unbounded ttl keeps the cached entry from ever counting as expired in Volley's cache.
-        cacheEntry.ttl = Long.MAX_VALUE;
+        if (cacheEntry != null) {
+            cacheEntry.ttl = Long.MAX_VALUE;
+        }
         // Return a success response with the given cache headers
         Response<NutritionAndFilters> response = Response.success(
                 parsedObject, cacheEntry);
