@@ -58,12 +58,12 @@ public class RegionalCampaignRestaurantsRequest extends JsonRequest<List<Regiona
         ArrayList<RegionalCampaignRestaurant> restaurants = null;
 
         try {
-            // The charset comes from the Content-Type header; decoding with a different charset
-            // would garble non-ASCII text.
+            // The charset comes from the Content-Type header, with UTF-8 when none is named;
+            // decoding with a different charset would garble non-ASCII text.
             String jsonString =
                     new String(
                             response.data,
-                            HttpHeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
             restaurants = parseResult(jsonString);
         } catch (UnsupportedEncodingException e) {
