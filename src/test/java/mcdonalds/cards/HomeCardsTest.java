@@ -1,6 +1,7 @@
 package mcdonalds.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class HomeCardsTest {
 
         Activity activity = CardsTestSupport.home();
 
+        // their quiz card is of a type the app doesn't know: it alone is left out
         assertTrue(AppTestSupport.texts(activity).contains("Breakfast club"));
+        assertFalse(AppTestSupport.texts(activity).contains("Summer quiz"));
     }
 
     @Test

@@ -45,8 +45,14 @@ public class CardsFeed {
             // The type text is upper-cased before the enum lookup, so "promotion" or "Promotion"
             // both give PROMOTION, in any default locale (in Turkish, "i" would upper-case to a
             // dotted capital I). A type with no matching constant makes valueOf throw
-            // IllegalArgumentException, which is not caught here and ends the whole call.
-            CardFeed.Types cardType = CardFeed.Types.valueOf(cardFeed.cardType.type.toUpperCase(Locale.US));
+            // IllegalArgumentException, which is caught here so only that card is skipped.
+            CardFeed.Types cardType;
+            try {
+                cardType = CardFeed.Types.valueOf(cardFeed.cardType.type.toUpperCase(Locale.US));
+            } catch (IllegalArgumentException e) {
+                // card is skipped
+                continue;
+            }
             if (cardType == CardFeed.Types.PROMOTION) {
                 PromotionCard promCard = new PromotionCard();
 
