@@ -13,7 +13,7 @@ public class GetSocialConnectionData {
 
     // Returns null when the list is empty. Callers must check for null before use.
     public SocialConnection getFirstSocialConnection() {
-        return (socialConnections.size() > 0 ? socialConnections.get(0) : null);
+        return (socialConnections != null && socialConnections.size() > 0 ? socialConnections.get(0) : null);
     }
 
     @Override
