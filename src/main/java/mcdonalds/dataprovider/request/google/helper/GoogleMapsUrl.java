@@ -58,7 +58,7 @@ public class GoogleMapsUrl{
 
 			byte[] hmac = mac.doFinal(urlToSign.getBytes());
 
-			signature = Base64.encodeToString(hmac, Base64.URL_SAFE);
+			signature = Base64.encodeToString(hmac, Base64.URL_SAFE | Base64.NO_WRAP);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
