@@ -106,7 +106,7 @@ Log.d("GoogleUrl", url.getEncodedPath() + "?" + url.getEncodedQuery());
 
             // Signs the encoded path and query only, so the host does not affect the signature.
             byte[] hmac = mac.doFinal((url.getEncodedPath() + "?" + url.getEncodedQuery()).getBytes());
-            signature = Base64.encodeToString(hmac, Base64.URL_SAFE);
+            signature = Base64.encodeToString(hmac, Base64.URL_SAFE | Base64.NO_WRAP);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
