@@ -40,6 +40,10 @@ public class FoodFilterFragment extends DialogFragment {
         return filterFragment;
     }
 
+    public FoodFilterFragment() {
+        mCheckedTextViews = new ArrayList<CheckedTextView>();
+    }
+
     /**
      * The callback is kept only in a field, so it is null on a fragment the system re-creates
      * itself. The OK handler throws in that case.
