@@ -189,6 +189,12 @@ public class FortyYearActivity extends McdonaldsActionbarActivity implements For
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mJourneyReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void codeFailScene(SendCodeResponse response) {
         // When the activity is not visible the failure message is dropped instead of shown.
         if (mSafeToCommit){
