@@ -111,6 +111,7 @@ public class EnterCodeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_enter_code, null);
 
         LinearLayout editBoxHolder = (LinearLayout) view.findViewById(R.id.edit_text_holder);
+        mEditBoxList.clear();
         mButton = (Button) view.findViewById(R.id.claim_button);
         mTermsCheckBox = (CheckBox) view.findViewById(R.id.terms_checkbox);
         mNotRecognize = (ImageView) view.findViewById(R.id.code_not_recognize_text);
