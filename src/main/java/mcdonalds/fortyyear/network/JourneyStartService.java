@@ -57,9 +57,10 @@ public class JourneyStartService extends IntentService {
 			});
 		}
 		catch (ServiceException e) {
-			// A ServiceException only prints its trace, so no broadcast is sent and a waiting
-			// receiver gets nothing.
+			// A ServiceException prints its trace and is broadcast with a null model, as in
+			// onFail.
 			e.printStackTrace();
+			sendResult(null);
 		}
 	}
 
