@@ -54,8 +54,9 @@ public class SendCodeService extends IntentService {
 			});
 		}
 		catch (ServiceException e) {
-			// On ServiceException no result is broadcast at all, unlike onFail.
+			// On ServiceException a null model is broadcast, as in onFail.
 			e.printStackTrace();
+			sendResult(null);
 		}
 	}
 
