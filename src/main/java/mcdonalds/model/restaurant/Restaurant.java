@@ -99,7 +99,7 @@ public class Restaurant implements Parcelable {
 
     /**
      * Field order here must match the Parcel constructor exactly; adding a field means adding it
-     * at the same position in both. opennow is not written, so it reads back false.
+     * at the same position in both.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -118,6 +118,7 @@ public class Restaurant implements Parcelable {
         parcel.writeString(remarkhours); // remarkhours
         parcel.writeStringArray(features); // features
         parcel.writeInt(party); // party
+        parcel.writeInt(opennow ? 1 : 0); // opennow
     }
 
     /**
@@ -139,6 +140,7 @@ public class Restaurant implements Parcelable {
         remarkhours = in.readString(); // remarkhours
         features = in.createStringArray(); // features
         party = in.readInt(); // party
+        opennow = in.readInt() == 1; // opennow
     }
 
     /**
