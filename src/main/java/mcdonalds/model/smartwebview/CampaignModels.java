@@ -5,12 +5,11 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * Inner classes here are non-static, so each instance is tied to an enclosing CampaignModels;
- * Jackson cannot create them without one.
+ * Nested classes here are static, so Jackson can create them without an enclosing CampaignModels.
  */
 @JsonIgnoreProperties(ignoreUnknown=true) public abstract class CampaignModels {
 
-	public class PromptExtendedPermissions {
+	public static class PromptExtendedPermissions {
 		@JsonProperty("activePermissions") private String[] activePermissions;
 
 		@JsonIgnore public String[] getActivePermissions() {
@@ -18,7 +17,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 		}
 	}
 
-	@JsonIgnoreProperties(ignoreUnknown=true) public class NeedsLocation {
+	@JsonIgnoreProperties(ignoreUnknown=true) public static class NeedsLocation {
 
 		/**
 		 * Unknown JSON keys are skipped, and a missing lat or lng leaves 0.
