@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
@@ -236,6 +237,10 @@ public class RestaurantsFragment extends BaseFragment implements McDonaldsRestau
         // outside the pager.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
+        Fragment previousDetail = getFragmentManager().findFragmentByTag(RestaurantDetailViewFragment.class.toString());
+        if (previousDetail != null) {
+            ft.remove(previousDetail);
+        }
         ft.add(R.id.restaurant_content_view, mRestaurantDetailViewFragment, RestaurantDetailViewFragment.class.toString());
         // It starts hidden and is only shown on a marker click, which lets isHidden() decide
         // whether a back-stack entry is needed.
@@ -565,7 +570,7 @@ public class RestaurantsFragment extends BaseFragment implements McDonaldsRestau
                         new McdonaldsErrorDialog.OnMcdonaldsErrorListener() {
                             @Override
                             public void onRefresh() {
-                                mLoader.onContentChanged();
+                                loader.onContentChanged();
                             }
 
                             @Override
