@@ -13,11 +13,14 @@ import mcdonalds.restaurants.list.McDonaldsRestaurantsListFragment;
 public class McDonaldsRestaurantsFavouritesFragment extends McDonaldsRestaurantsListFragment {
 
     /**
-     * Snapshot of every restaurant taken the first time updateList runs with an empty cache; the
-     * favourites filter always starts from this set, never from mRestaurants, which it narrows to
-     * favourites.
+     * Snapshot of every restaurant taken when updateList runs with an empty cache or after new data
+     * replaced mRestaurants; the favourites filter always starts from this set, never from
+     * mRestaurants, which it narrows to favourites.
      */
     Restaurant[] mAllRestaurants = null;
+
+    /** The favourites array last written into mRestaurants by updateList. */
+    private Restaurant[] mFavourites = null;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -39,9 +42,9 @@ public class McDonaldsRestaurantsFavouritesFragment extends McDonaldsRestaurants
     protected void updateList(Restaurant[] restaurants) {
         // keep the list of all restaurants
         // and override method to filter out favourites
-        if (mAllRestaurants == null || mAllRestaurants.length == 0){
-            // Taken only while the cache is null or empty, so later data pushed into mRestaurants
-            // is not picked up once a non-empty snapshot exists.
+        if (mAllRestaurants == null || mAllRestaurants.length == 0 || mRestaurants != mFavourites){
+            // Taken while the cache is null or empty, or when mRestaurants no longer holds the
+            // favourites set here, meaning new data was pushed into it.
             mAllRestaurants = mRestaurants;
         }
 
@@ -59,7 +62,7 @@ public class McDonaldsRestaurantsFavouritesFragment extends McDonaldsRestaurants
         }
         // mRestaurants must hold the favourites before super.updateList runs, because the parent
         // filters mRestaurants and ignores its argument.
-        mRestaurants = tmpFavourites.toArray(new Restaurant[tmpFavourites.size()]);
+        mRestaurants = mFavourites = tmpFavourites.toArray(new Restaurant[tmpFavourites.size()]);
 
         // in case filters have been updated, filter out favourite restaurants
         super.updateList(tmpFavourites.toArray(new Restaurant[tmpFavourites.size()]));
