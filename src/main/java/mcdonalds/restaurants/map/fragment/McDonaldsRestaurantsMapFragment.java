@@ -287,7 +287,7 @@ public class McDonaldsRestaurantsMapFragment extends BaseFragment implements Han
         new Thread(){
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -459,6 +459,9 @@ public class McDonaldsRestaurantsMapFragment extends BaseFragment implements Han
 
     public void displayRestaurant(String resId) {
         Restaurant r = SearchHelper.getRestaurantById(resId, mRestaurants);
+        if (r == null){
+            return;
+        }
         handleMarkerClick(r);
         mRestaurantsMapCallback.onMarkerClicked(mGoogleMap.getMyLocation(), r);
         RestaurantsLoader.updateSearchedRestaurant(r);
