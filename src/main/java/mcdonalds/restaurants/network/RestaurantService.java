@@ -104,6 +104,11 @@ public class RestaurantService extends IntentService
      */
     private static Restaurant mClosestRestaurant = null;
 
+    /**
+     * Set once the service is destroyed, so late restaurant callbacks are ignored
+     */
+    private volatile boolean mDestroyed = false;
+
 
     /**
      * Default constructor for reflection
@@ -256,6 +261,9 @@ public class RestaurantService extends IntentService
 
                 @Override
                 public void onSuccess(final RestaurantsAndFilters result) {
+                    if (mDestroyed) {
+                        return;
+                    }
                     if (result != null) {
                         mResult = result;
                         // Fallback order: a live GPS location, else the map location, else the
@@ -291,6 +299,9 @@ public class RestaurantService extends IntentService
 
                 @Override
                 public void onFail(final DataProviderError error) {
+                    if (mDestroyed) {
+                        return;
+                    }
                     sendFailure(McdonaldsErrorDialog.ErrorCode.NETWORK_ERROR);
                 }
             });
@@ -373,6 +384,7 @@ public class RestaurantService extends IntentService
             mLocationService.stopLoading();
         }
 
+        mDestroyed = true;
         cancelLoading();
         super.onDestroy();
     }
