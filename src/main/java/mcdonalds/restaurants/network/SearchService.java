@@ -202,8 +202,12 @@ public class SearchService extends IntentService {
                 }
             });
         } catch (ServiceException e) {
-            // A ServiceException here sends no broadcast at all.
+            // A ServiceException here broadcasts the same empty result as a failed search.
             e.printStackTrace();
+            Intent in = new Intent(SEARCH_RESTAURANT_ACTION);
+            in.putExtra(BUNDLE_RESTAURANTS, new Restaurant[0]);
+            in.putExtra(BUNDLE_SEARCH_RESULTS, new Place[0]);
+            LocalBroadcastManager.getInstance(SearchService.this).sendBroadcast(in);
         }
     }
 
