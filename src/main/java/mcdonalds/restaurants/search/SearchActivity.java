@@ -67,6 +67,7 @@ public class SearchActivity extends McdonaldsActionbarActivity implements Search
 
     private void initReceivers() {
         IntentFilter iff = new IntentFilter("SEARCH_RESTAURANT_ACTION");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
         LocalBroadcastManager.getInstance(this).registerReceiver(onNotice, iff);
     }
 
