@@ -25,13 +25,16 @@ import java.util.List;
 
 import mcdonalds.restaurants.activity.RestaurantDetailsActivity;
 import mcdonalds.restaurants.network.SearchService;
+import mcdonalds.restaurants.search.SearchActivity;
 import mcdonalds.restaurants.search.Authority;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 5: the search in the action bar, its results and its suggestions. */
@@ -60,6 +63,23 @@ public class SearchTest {
         View panel = RestaurantsTestSupport.detailPanel(activity);
         assertEquals("Restaurant Stora Torget", text(panel, R.id.restaurant_title));
         assertEquals(R.drawable.active_pin, RestaurantsTestSupport.pin(activity, "201"));
+    }
+
+    @Test
+    public void theResultsStayWhenTheSearchScreenIsRecreatedAndAPlaceCanStillBePicked() {
+        Activity activity = openLoaded("/Restaurants");
+        activity.findViewById(R.id.action_search).performClick();
+        searchView(activity.getWindow().getDecorView()).setQuery("Uppsala", true);
+        final ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(activity).peekNextStartedActivityForResult().intent).setup();
+        AppTestSupport.runStartedService(SearchService.class);
+        AppTestSupport.idleUntil("the search results", () -> search.get().findViewById(android.R.id.list) != null);
+
+        search.recreate();
+        ListView results = (ListView) search.get().findViewById(android.R.id.list);
+        assertEquals("Uppsala, Sweden", results(results).get(0));
+        results.performItemClick(null, 0, 0);
+        assertEquals(SearchActivity.PLACE_RESULT_CODE, shadowOf(search.get()).getResultCode());
     }
 
     @Test

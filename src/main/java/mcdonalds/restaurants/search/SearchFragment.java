@@ -2,6 +2,7 @@ package mcdonalds.restaurants.search;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import mcdonalds.core.base.fragment.BaseListFragment;
 import mcdonalds.core.lib.helpers.TrackerService;
@@ -21,7 +24,7 @@ import mcdonalds.restaurants.R;
  * This fragment displays all the google places and all the restaurants received and it can be clicked to return the result
  * the objects to the activity via a callback
  */
-class SearchFragment extends BaseListFragment {
+public class SearchFragment extends BaseListFragment {
 
 
     private static final String PLACES_ARGS = "PLACES_ARGS";
@@ -57,6 +60,9 @@ class SearchFragment extends BaseListFragment {
         if (!(activity instanceof OnItemSelectedListener)) {
             throw new IllegalArgumentException("The parent activity must implement the OnItemSelectedListener interface");
         }
+        if (mOnItemSelectedListener == null) {
+            mOnItemSelectedListener = (OnItemSelectedListener) activity;
+        }
         super.onAttach(activity);
     }
 
@@ -73,8 +79,10 @@ class SearchFragment extends BaseListFragment {
 
         // Arguments are read here rather than in newInstance so they survive the fragment being
         // recreated.
-        mPlaces = (Place[]) getArguments().getParcelableArray(PLACES_ARGS);
-        mRestaurants = (Restaurant[]) getArguments().getParcelableArray(RESTAURANTS_ARGS);
+        Parcelable[] places = getArguments().getParcelableArray(PLACES_ARGS);
+        Parcelable[] restaurants = getArguments().getParcelableArray(RESTAURANTS_ARGS);
+        mPlaces = places == null ? null : Arrays.copyOf(places, places.length, Place[].class);
+        mRestaurants = restaurants == null ? null : Arrays.copyOf(restaurants, restaurants.length, Restaurant[].class);
 
         setListAdapter(new SearchAdapter());
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
