@@ -61,8 +61,8 @@ public class SearchHelper {
         Collections.sort(locations, new Comparator<MapCalculationsUtils.RestaurantLocation>() {
             @Override
             public int compare(MapCalculationsUtils.RestaurantLocation lhs, MapCalculationsUtils.RestaurantLocation rhs) {
-                // The comparator never returns 0, so equal distances are ordered by call order.
-                return lhs.mDistance >= rhs.mDistance ? 1 : -1;
+                // Equal distances keep their original order, as the sort is stable.
+                return Double.compare(lhs.mDistance, rhs.mDistance);
             }
         });
         ArrayList<Restaurant> restaurantsResult = new ArrayList<>();
