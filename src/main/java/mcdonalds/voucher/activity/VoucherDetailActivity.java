@@ -194,6 +194,16 @@ public class VoucherDetailActivity extends McdonaldsActionbarActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mVoucherReceiver != null) {
+            VoucherWalletService.unbind(this, this);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mVoucherReceiver);
+            mVoucherReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             // After login the wallet is fetched again. Because mDeepLinkVoucherId is null by then,
