@@ -83,6 +83,8 @@ public class ClaimCountDownFragment extends BaseFragment {
 
         // listener for animation stop
         mProgressAnimate.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -91,11 +93,14 @@ public class ClaimCountDownFragment extends BaseFragment {
             public void onAnimationEnd(Animator animator) {
                 // Tracked once the countdown finishes, so analytics can tell a completed
                 // redemption from an abandoned one.
-                TrackerService.trackView(getString(R.string.track_view_voucher_redeem_animation_complete));
+                if (!mCanceled) {
+                    TrackerService.trackView(getString(R.string.track_view_voucher_redeem_animation_complete));
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                mCanceled = true;
             }
 
             @Override
