@@ -348,20 +348,17 @@ public class CurlSliderFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (mGpsReceiver != null) {
             mGpsReceiver.doUnregister(getActivity());
             mGpsReceiver = null;
         }
 
-        // Only unbinds if the connection completed; the GPS receiver is unregistered whether or
-        // not it did.
-        if (mLocationService != null) {
-            LocationService.unbind(getActivity(), this);
-            mLocationService = null;
-        }
+        // The binding made in onCreate is released whether or not the connection completed.
+        LocationService.unbind(getActivity(), this);
+        mLocationService = null;
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
