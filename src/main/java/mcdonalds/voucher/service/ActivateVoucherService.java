@@ -53,9 +53,10 @@ public class ActivateVoucherService extends IntentService {
                         Intent detailIntent = new Intent(getApplicationContext(), VoucherDetailActivity.class);
                         detailIntent.putExtra("extra_voucher_id", response.getAction());
                         try {
-                            // Request code 0 and flags 0 mean every call with an equivalent intent
-                            // maps to the same PendingIntent.
-                            PendingIntent.getActivity(getApplicationContext(), 0, detailIntent, 0).send();
+                            // Request code 0 means every call with an equivalent intent maps to the
+                            // same PendingIntent; its extras are replaced on each call.
+                            PendingIntent.getActivity(getApplicationContext(), 0, detailIntent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
