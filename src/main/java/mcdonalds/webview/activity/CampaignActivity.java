@@ -42,6 +42,7 @@ public class CampaignActivity extends McdonaldsActionbarActivity
     public static final int REQUEST_LOGIN = 53;
 
     private static final String sAppUrlLoginOrSettings = "APP_URL_LOGIN_OR_SETTINGS";
+    private static final String sStateWhiteListDelivered = "STATE_WHITE_LIST_DELIVERED";
     /**
      * Result code for an external ACTION_VIEW launch; returning from it finishes this activity.
      */
@@ -50,6 +51,7 @@ public class CampaignActivity extends McdonaldsActionbarActivity
     private WebFragment mWebViewFragment;
     private Intent mLocationServiceIntent;
     private GpsReceiver mGpsReceiver;
+    private WhiteListLoaderCallback mWhiteListLoaderCallback;
 
     protected void pushFragment(Fragment pFragment, String pTag,
                                 boolean pAddToBackstack) {
@@ -108,6 +110,14 @@ public class CampaignActivity extends McdonaldsActionbarActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mWhiteListLoaderCallback != null) {
+            outState.putBoolean(sStateWhiteListDelivered, mWhiteListLoaderCallback.mDelivered);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -122,7 +132,15 @@ public class CampaignActivity extends McdonaldsActionbarActivity
                 .getQueryParameter("webAppUrl");
         // Loader id 0 is reused across recreation, so a retained white list is delivered again
         // instead of being fetched twice.
-        getSupportLoaderManager().initLoader(0, null, new WhiteListLoaderCallback(urlToLoad));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (restored instanceof WebFragment) {
+            mWebViewFragment = (WebFragment) restored;
+            mWebViewFragment.setHandleUrlCallbacks(this);
+        }
+        mWhiteListLoaderCallback = new WhiteListLoaderCallback(urlToLoad);
+        mWhiteListLoaderCallback.mDelivered = savedInstanceState != null
+                && savedInstanceState.getBoolean(sStateWhiteListDelivered);
+        getSupportLoaderManager().initLoader(0, null, mWhiteListLoaderCallback);
     }
 
     @Override
@@ -236,9 +254,9 @@ public class CampaignActivity extends McdonaldsActionbarActivity
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    // Back always counts as consumed; the activity only finishes when the fragment
-                    // has no page to go back to.
-                    if (mWebViewFragment != null && !mWebViewFragment.handleOnKeyBack()) {
+                    // Back always counts as consumed; the activity only finishes when there is no
+                    // fragment or the fragment has no page to go back to.
+                    if (mWebViewFragment == null || !mWebViewFragment.handleOnKeyBack()) {
                         finish();
                     }
                     return true;
@@ -304,10 +322,12 @@ public class CampaignActivity extends McdonaldsActionbarActivity
     @Override
     public void share(String url) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // Missing query parameters come back as null, so the text may read "null null".
+        // Missing query parameters come back as null and are shared as empty text.
         Uri u = Uri.parse(url);
+        String text = u.getQueryParameter("text");
+        String imageUrl = u.getQueryParameter("imageUrl");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, u.getQueryParameter("subject"));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, u.getQueryParameter("text") + " " + u.getQueryParameter("imageUrl"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, (text == null ? "" : text) + " " + (imageUrl == null ? "" : imageUrl));
         shareIntent.setType("text/plain");
         startActivity(Intent.createChooser(shareIntent, "Share with"));
     }
