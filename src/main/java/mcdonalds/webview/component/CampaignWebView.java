@@ -142,6 +142,9 @@ public class CampaignWebView extends McDonaldsWebView {
 	public void requestExtendedPermissions(String url) {
 		Uri u = Uri.parse(url);
 		String stringArray = u.getQueryParameter("permissions");
+		if (stringArray == null || stringArray.length() < 2) {
+			return;
+		}
 		String info = stringArray.substring(1, stringArray.length() - 1).replaceAll("\"", "");
 		String[] arrayOfPermis = info.split(",");
 		Arrays.asList(arrayOfPermis);
