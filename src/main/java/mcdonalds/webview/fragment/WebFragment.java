@@ -218,6 +218,9 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 					facebookToken, mcdToken, new DataProviderListener<Response>() {
 						@Override
 						public void onSuccess(Response response) {
+							if (getActivity() == null) {
+								return;
+							}
 							int successCode = -1;
 							if (response != null) {
 								successCode = (int) response.getStatusData().getStatusCode();
@@ -230,6 +233,9 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 						}
 						@Override
 						public void onFail(DataProviderError error) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(
 									getActivity(),
 									getString(R.string.core_error_dialog_no_internet),
@@ -238,6 +244,7 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 					});
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			reportTokens(getActivity().getString(R.string.PROMPT_FACEBOOK_LOGIN), true);
 		}
 
 	}
@@ -268,13 +275,18 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 							String facebookSocialConnectionId = data.getFirstSocialConnection().getSocialConnectionId();
 							AccountHelper.saveDPSocialId(facebookSocialConnectionId);
 							AccountHelper.attachFacebook();
-							reportTokens(getActivity().getString(R.string.PROMPT_FACEBOOK_LOGIN), true);
+							if (getActivity() != null) {
+								reportTokens(getActivity().getString(R.string.PROMPT_FACEBOOK_LOGIN), true);
+							}
 						}
 					}
 				}
 
 				@Override
 				public void onFail(DataProviderError dpError) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(
 							getActivity(),
 							getString(R.string.core_error_dialog_no_internet),
@@ -283,6 +295,7 @@ public class WebFragment extends BaseFragment implements McDonaldsWebView.OnUrlC
 			});
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			reportTokens(getActivity().getString(R.string.PROMPT_FACEBOOK_LOGIN), true);
 		}
 
 	}
