@@ -16,6 +16,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import mcdonalds.blendedice.R;
 import mcdonalds.blendedice.view.FitImageViewExtra;
 import mcdonalds.blendedice.view.PositionIndicatorView;
@@ -54,6 +57,9 @@ public class BlendedIceCongratulationFragment extends BaseFragment implements Fi
 	 * runs the layout pass, and equal later heights skip it.
 	 */
 	float previousPositionAdjust = -1;
+
+	//top margins as inflated, before any rescaling
+	private Map<View, Integer> originalTopMargins = new WeakHashMap<View, Integer>();
 
 	BlendedIceCongratulationListener mBlendedIceCongratulationListener;
 
@@ -255,13 +261,18 @@ public class BlendedIceCongratulationFragment extends BaseFragment implements Fi
 	}
 
 	/**
-	 * Scales the view's current top margin in place. Each call multiplies the margin again, so the
-	 * result builds up across repeated height changes.
+	 * Scales the view's top margin as inflated, so repeated height changes do not build up.
 	 */
 	private void adjustViewPosition(View v, float positionAdjust)
 	{
 		RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) v.getLayoutParams();
-		layout.setMargins(layout.leftMargin, Math.round(layout.topMargin * positionAdjust), layout.rightMargin, layout.bottomMargin);
+		Integer originalTop = originalTopMargins.get(v);
+		if (originalTop == null)
+		{
+			originalTop = layout.topMargin;
+			originalTopMargins.put(v, originalTop);
+		}
+		layout.setMargins(layout.leftMargin, Math.round(originalTop * positionAdjust), layout.rightMargin, layout.bottomMargin);
 		v.setLayoutParams(layout);
 	}
 
@@ -276,8 +287,7 @@ public class BlendedIceCongratulationFragment extends BaseFragment implements Fi
 		layout.height = reqHeight;
 
 		// scale productViewPager's top margin to the background image
-		layout.setMargins(layout.leftMargin, Math.round(layout.topMargin * positionAdjust), layout.rightMargin, layout.bottomMargin);
-		productViewPager.setLayoutParams(layout);
+		adjustViewPosition(productViewPager, positionAdjust);
 
 		// have ...productViewIndicator be just below productViewPager
 		RelativeLayout.LayoutParams layout2 = (RelativeLayout.LayoutParams) pv.getLayoutParams();

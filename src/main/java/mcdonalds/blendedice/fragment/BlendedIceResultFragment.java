@@ -11,6 +11,9 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import mcdonalds.blendedice.R;
 import mcdonalds.blendedice.view.FitImageViewExtra;
 import mcdonalds.core.base.fragment.BaseFragment;
@@ -53,6 +56,9 @@ public class BlendedIceResultFragment extends BaseFragment implements FitImageVi
 	 * position adjustment.
 	 */
 	private float previousPositionAdjust = -1;
+
+	//top margins as inflated, before any rescaling
+	private Map<View, Integer> originalTopMargins = new WeakHashMap<View, Integer>();
 
 	private String[] texts;
 
@@ -280,8 +286,14 @@ public class BlendedIceResultFragment extends BaseFragment implements FitImageVi
 	private void adjustViewPosition(View view, float scaleFct)
 	{
 		RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)view.getLayoutParams();
+		Integer originalTop = originalTopMargins.get(view);
+		if (originalTop == null)
+		{
+			originalTop = layout.topMargin;
+			originalTopMargins.put(view, originalTop);
+		}
 		// Only the top margin is scaled; left, right and bottom margins keep their layout values.
-		layout.setMargins(layout.leftMargin, Math.round(layout.topMargin * scaleFct), layout.rightMargin, layout.bottomMargin);
+		layout.setMargins(layout.leftMargin, Math.round(originalTop * scaleFct), layout.rightMargin, layout.bottomMargin);
 		view.setLayoutParams(layout);
 	}
 
