@@ -57,7 +57,9 @@ public class CardsRequest extends JsonRequest<List<CardItem>> {
                 HttpHeaderParser.parseCacheHeaders(networkResponse));
         // Long.MAX_VALUE as ttl means Volley's cache never counts the stored entry as expired, so
         // later requests for the same URL are served from that entry.
-        response.cacheEntry.ttl = Long.MAX_VALUE;
+        if (response.cacheEntry != null) {
+            response.cacheEntry.ttl = Long.MAX_VALUE;
+        }
         return response;
     }
 
