@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the internal-scheme "cards" urls, opened as the app's own navigation opens an in-app url. */
+/** The internal-scheme "cards" urls, opened as the app's own navigation opens an in-app url. */
 @RunWith(RobolectricTestRunner.class)
 public class CardUrlsTest {
 

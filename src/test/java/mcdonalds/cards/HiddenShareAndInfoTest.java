@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 with the feature CFHideCardsShareAndInfo: promotion cards come without share and info. */
+/** With the feature CFHideCardsShareAndInfo, promotion cards come without share and info. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenShareAndInfoTest {
 

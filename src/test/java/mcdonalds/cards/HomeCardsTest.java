@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the home screen's cards, loaded from the card feed for the user. */
+/** The home screen's cards, loaded from the card feed for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
 

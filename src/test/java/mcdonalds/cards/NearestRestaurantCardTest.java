@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the nearest-restaurant card, from the phone's location, with the route on its map. */
+/** The nearest-restaurant card, from the phone's location, with the route on its map. */
 @RunWith(RobolectricTestRunner.class)
 public class NearestRestaurantCardTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: a section's products (FoodCategoryActivity) with the allergen warnings and filter bar. */
+/** A section's products (FoodCategoryActivity) with the allergen warnings and filter bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class FoodCategoryTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the allergy filter dialog (FoodFilterFragment) of a category. */
+/** The allergy filter dialog (FoodFilterFragment) of a category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class FoodFilterTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the food menu (FoodStartFragment) of the nutrition guide's sections. */
+/** The food menu (FoodStartFragment) of the nutrition guide's sections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class FoodMenuTest {

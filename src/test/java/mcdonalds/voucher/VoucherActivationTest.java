@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the activation link activates the offer and opens it; a logged-out user goes to /Login. */
+/** The activation link activates the offer and opens it; a logged-out user goes to /Login. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherActivationTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: slide to claim, the claim with the phone's location, the countdown; a claim made offline. */
+/** Slide to claim, the claim with the phone's location, the countdown; a claim made offline. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherClaimTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a dayCountdownSlider voucher shows the days left, and the slider once none are left. */
+/** A dayCountdownSlider voucher shows the days left, and the slider once none are left. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherDayCountdownTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 2: the detail opened by id, its footer, about and share; an unknown id goes back to the wallet. */
+/** The detail opened by id, its footer, about and share; an unknown id goes back to the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherDetailTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the logged-out footer opens /Login, and after a login the voucher reloads. */
+/** The logged-out footer opens /Login, and after a login the voucher reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherLoginFooterTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the stamp card, its scanner (/Ocrscanner) and the stamps it earns; a full card. */
+/** The stamp card, its scanner (/Ocrscanner) and the stamps it earns; a full card. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherStampCardTest {
 

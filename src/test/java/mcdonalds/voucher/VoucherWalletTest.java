@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the wallet lists the user's vouchers; the empty view; a row opens the detail. */
+/** The wallet lists the user's vouchers; the empty view; a row opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest {
 

@@ -87,7 +87,6 @@ public class CampaignWebViewTest {
         UrlCampaignHelper.setBackEndWhiteList(null);
     }
 
-    // job 1
     @Test
     public void opensTheCampaignPageAfterTheWhitelistLoads() {
         CampaignActivity activity = openCampaign(mPages + "campaign.html");
@@ -125,7 +124,6 @@ public class CampaignWebViewTest {
         assertEquals("browser", follow(activity, "http://games.partner.example/"));
     }
 
-    // job 2
     @Test
     public void pageLinksGoToModulesFunctionsThePageOrTheBrowser() throws Exception {
         CampaignActivity activity = openCampaign(mPages + "campaign.html");
@@ -137,7 +135,6 @@ public class CampaignWebViewTest {
         assertEquals("browser", follow(activity, "http://elsewhere.example/"));
     }
 
-    // job 3
     @Test
     public void bridgeReportsTheUserAndShares() throws Exception {
         AccountHelper.loginExpress("42", AccountHelper.ACCOUNT_TYPE_NATIVE);
@@ -232,7 +229,6 @@ public class CampaignWebViewTest {
         assertEquals(18.0649, found.getDouble("lng"), 1e-6);
     }
 
-    // job 4
     @Test
     public void pagePlaysPausesAndHearsTheEndOfAStream() throws Exception {
         CampaignActivity activity = openCampaign(mPages + "campaign.html");

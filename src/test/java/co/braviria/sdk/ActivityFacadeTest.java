@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 3: the activities, batched and sent by the activity service, the anonymous ones apart. */
+/** The activities, batched and sent by the activity service, the anonymous ones apart. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFacadeTest extends VMobFeatureTest {
 

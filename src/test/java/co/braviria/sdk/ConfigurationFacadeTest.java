@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the configuration, fetched and kept, and its service with the resume and pause notices. */
+/** The configuration, fetched and kept, and its service with the resume and pause notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationFacadeTest extends VMobFeatureTest {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 9: registration, login, profile, passwords, social accounts, cross references. */
+/** Registration, login, profile, passwords, social accounts, cross references. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerAccountTest extends VMobFeatureTest {
 

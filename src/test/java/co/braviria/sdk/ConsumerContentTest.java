@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10, 11, 12 and 15: categories and tags, loyalty and points, redeemed offers, weighted and favourite content. */
+/** Categories and tags, loyalty and points, redeemed offers, weighted and favourite content. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerContentTest extends VMobFeatureTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: push registration and unregistration through the push service (the GCM stand-in plays it). */
+/** Push registration and unregistration through the push service (the GCM stand-in plays it). */
 @RunWith(RobolectricTestRunner.class)
 public class GcmFacadeTest extends VMobFeatureTest {
 

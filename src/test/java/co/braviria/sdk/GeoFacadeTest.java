@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 18: the geo service, started with the consumer's token, and its location check-ins. */
+/** The geo service, started with the consumer's token, and its location check-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFacadeTest extends VMobFeatureTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: states and cities. */
+/** States and cities. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFacadeTest extends VMobFeatureTest {
 

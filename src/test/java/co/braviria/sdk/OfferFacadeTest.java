@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13, 14 and 16: offers, gifting, advertisements. */
+/** Offers, gifting, advertisements. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferFacadeTest extends VMobFeatureTest {
 

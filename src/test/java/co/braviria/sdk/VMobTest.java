@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 19 and 20: network logging and the device id. */
+/** Network logging and the device id. */
 @RunWith(RobolectricTestRunner.class)
 public class VMobTest extends VMobFeatureTest {
 

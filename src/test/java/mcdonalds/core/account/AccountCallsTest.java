@@ -56,7 +56,7 @@ public class AccountCallsTest {
         AppTestSupport.startServers();
     }
 
-    // job 6: create account, SMS code, verify, authenticate with email
+    // create account, SMS code, verify, authenticate with email
 
     @Test
     public void signUpWithAMobileNumberIsVerifiedByTheTextedCodeBeforeSigningIn() {
@@ -82,7 +82,7 @@ public class AccountCallsTest {
         assertNotEquals(user.getSessionKey(), signedIn.getUser().getSessionKey());
     }
 
-    // job 6: get user data, change name, email, password, mobile number; forgotten password; tracks
+    // get user data, change name, email, password, mobile number; forgotten password; tracks
 
     @Test
     public void profileChangesAreKeptAndReadBack() {
@@ -125,7 +125,7 @@ public class AccountCallsTest {
         assertEquals("[2 Coffee club]", connected.toString());
     }
 
-    // job 6: attach, get and detach the Facebook connection; authenticate with Facebook; delete account
+    // attach, get and detach the Facebook connection; authenticate with Facebook; delete account
 
     @Test
     public void facebookConnectionSignsInUntilDetachedAndDeletingEndsTheAccount() {

@@ -37,7 +37,6 @@ public class DeviceRegistrationTest {
         AccountHelper.setRunningAppForTheFirstTime(false);
     }
 
-    // job 3
     @Test
     public void loggedInUserRegistersTheDeviceAndKeepsTheNewSession() {
         User user = AccountTestSupport.loggedInUser();

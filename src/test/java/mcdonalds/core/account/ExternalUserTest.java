@@ -40,7 +40,6 @@ public class ExternalUserTest {
         AccountHelper.setRunningAppForTheFirstTime(false);
     }
 
-    // job 5
     @Test
     public void linkWithAUserIdLogsThatUserInAndOpensTheLink() {
         User user = AccountTestSupport.loggedInUser();

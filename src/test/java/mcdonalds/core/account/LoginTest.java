@@ -39,7 +39,6 @@ public class LoginTest {
         AppTestSupport.startServers();
     }
 
-    // job 4
     @Test
     public void loginUrlOpensTheLoginThatSignsInAndReturnsOk() {
         String loginOrSettings = ((McdonaldsDataProvider) app).getConfiguration().getUrl("APP_URL_LOGIN_OR_SETTINGS").toString();

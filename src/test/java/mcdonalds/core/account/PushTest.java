@@ -51,7 +51,6 @@ public class PushTest {
         System.clearProperty(McFinderConfiguration.SETTING_FEATURES);
     }
 
-    // job 1
     @Test
     public void firstStartRegistersForPushOnceAndSendsTheIdToTheBackend() {
         ActivityController<McdonaldsHomeActivity> first = Robolectric.buildActivity(McdonaldsHomeActivity.class).setup();
@@ -78,7 +77,6 @@ public class PushTest {
         assertEquals("device-77", pushIds().get(AccountHelper.getGCMId()).getAsString());
     }
 
-    // job 2
     @Test
     public void pushMessagePostsANotificationThatOpensTheView() {
         String menus = ((McdonaldsDataProvider) app).getConfiguration().getUrl("APP_URL_MENUS").toString();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home screen's cards from the SDK's advertisements. */
+/** The home screen's cards from the SDK's advertisements. */
 @RunWith(RobolectricTestRunner.class)
 public class VMobCardsTest extends VMobFeatureTest {
 

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the restaurants from the SDK's merchant venues, with their hours and features. */
+/** The restaurants from the SDK's merchant venues, with their hours and features. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VMobRestaurantsTest {

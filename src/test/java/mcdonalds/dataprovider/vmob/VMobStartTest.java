@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 1: the SDK's start, from the app's start with the VMob feature on. */
+/** The SDK's start, from the app's start with the VMob feature on. */
 @RunWith(RobolectricTestRunner.class)
 public class VMobStartTest extends VMobFeatureTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 5: what TrackerService tracks also reaches the SDK's activity API, in the batches the
+ * What TrackerService tracks also reaches the SDK's activity API, in the batches the
  * activity service (started by the app) sends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 3: the voucher wallet from the SDK's loyalty cards and offers (its screen), and its calls
+ * The voucher wallet from the SDK's loyalty cards and offers (its screen), and its calls
  * (activate, redeem, stamp points) through the offers provider as the voucher services make them;
  * the activation link.
  */
