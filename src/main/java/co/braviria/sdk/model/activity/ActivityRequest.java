@@ -8,6 +8,7 @@ import co.braviria.sdk.common.VMobException;
 import co.braviria.sdk.common.VMobRuntimeException;
 import co.braviria.sdk.model.configuration.Configuration;
 import co.braviria.sdk.model.configuration.ConfigurationFacade;
+import co.braviria.sdk.model.internal.Config;
 import co.braviria.sdk.model.internal.Request;
 
 import com.google.gson.Gson;
@@ -121,10 +122,10 @@ class ActivityRequest extends Request<Void>
 			}
 		
 			else {
-				sendSize = getSendSize(getContext(), 30);
-				sendTime = getSendTime(getContext(), 5) * 60;
-				expireSize = getExpireSize(getContext(), 1000);
-				expireTime = getExpireTime(getContext(), 60);
+				sendSize = getSendSize(getContext(), Config.DEF_SEND_SIZE);
+				sendTime = getSendTime(getContext(), Config.DEF_SEND_TIME) * 60;
+				expireSize = getExpireSize(getContext(), Config.DEF_EXPIRE_SIZE);
+				expireTime = getExpireTime(getContext(), Config.DEF_EXPIRE_TIME);
 			}
 			// Pruning runs before the new record is stored, so the table can exceed expireSize by
 			// one until the next request.

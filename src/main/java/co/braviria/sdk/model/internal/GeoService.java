@@ -239,7 +239,7 @@ public class GeoService extends IntentService implements LocationListener {
 		try {
 			diff = new ConfigurationFacade(context).getConfiguration().getGpsPollIntervalInSeconds();
 		} catch (VMobException e) {
-			diff = Meta.getGpsInterval(context, 300);
+			diff = Meta.getGpsInterval(context, Config.DEF_GPS_POLL);
 		}
 		
 		return diff;
@@ -254,7 +254,7 @@ public class GeoService extends IntentService implements LocationListener {
         try {
             accuracy = new ConfigurationFacade(context).getConfiguration().getLocationAccuracy();
         } catch (VMobException e) {
-            accuracy = Meta.getGpsInterval(context, 100);
+            accuracy = Meta.getGpsInterval(context, Config.DEF_LOC_ACC);
         }
         return accuracy;
     }
@@ -374,7 +374,7 @@ public class GeoService extends IntentService implements LocationListener {
 			Float bearing = l.hasBearing() ? Float.valueOf(l.getBearing()) : null;
 			activityFacade.locationCheckIn(apiToken, l.getLatitude(), l.getLongitude(), altitude, accuracy, bearing, speed, source);
 
-			int meters = Meta.getGpsDistance(this, 500);
+			int meters = Meta.getGpsDistance(this, Config.DEF_GPS_DISTANCE);
 			// Batches are sent, and the stored position is moved, only after a move of more than
 			// the distance from meta, default 500 m. Until then the stored position stays put, so
 			// small moves add up against it.
