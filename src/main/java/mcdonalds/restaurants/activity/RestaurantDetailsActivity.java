@@ -107,7 +107,7 @@ public class RestaurantDetailsActivity extends McdonaldsActionbarActivity {
 
                     String query = getIntent().getStringExtra(SearchManager.QUERY);
                     searchIntent.putExtra(SearchManager.QUERY, query);
-                    startActivityForResult(searchIntent, 101);
+                    startActivityForResult(searchIntent, RestaurantsFragment.SEARCH_REQUEST_CODE);
                 }
             }
             else {
