@@ -36,7 +36,7 @@ public class ActivityService extends Service {
 
 			@Override
 			public void run() {
-				Log.d(((Object) this).getClass().getName(), "mScheduledExecutor:run():sendAllBatches()");
+				Log.d(getClass().getName(), "mScheduledExecutor:run():sendAllBatches()");
 				mActivityManager.sendAllBatches();
 			}
 		}, 0, 30, TimeUnit.SECONDS);
