@@ -67,10 +67,7 @@ public class AppMenuRequest extends JsonRequest<List<AppMenuItem>> {
         List<AppMenuItem> parsedResponse;
         try {
             // Convert the response to string
-            String charSet = HttpHeaderParser.parseCharset(networkResponse.headers);
-            String contentType = networkResponse.headers.get("Content-Type");
-            if (contentType == null || !contentType.toLowerCase().contains("charset="))
-                charSet = "UTF-8";
+            String charSet = HttpHeaderParser.parseCharset(networkResponse.headers, "UTF-8");
             // Decoded with the charset from the Content-Type header. When the header names no
             // charset, UTF-8 is used instead of the ISO-8859-1 default.
             String result = new String(networkResponse.data, charSet);

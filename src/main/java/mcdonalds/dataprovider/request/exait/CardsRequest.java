@@ -16,7 +16,6 @@ import com.android.volley.toolbox.JsonRequest;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
-import java.util.Locale;
 
 import mcdonalds.dataprovider.request.exait.feed.CardsFeed;
 import mcdonalds.model.cards.CardItem;
@@ -39,9 +38,7 @@ public class CardsRequest extends JsonRequest<List<CardItem>> {
     protected Response<List<CardItem>> parseNetworkResponse(NetworkResponse networkResponse) {
         List<CardItem> parsedResponse;
         try {
-            String contentType = networkResponse.headers.get("Content-Type");
-            String charSet = contentType != null && contentType.toLowerCase(Locale.US).contains("charset=")
-                    ? HttpHeaderParser.parseCharset(networkResponse.headers) : "UTF-8";
+            String charSet = HttpHeaderParser.parseCharset(networkResponse.headers, "UTF-8");
             // The charset comes from the headers when they name one; otherwise JSON's UTF-8
             // is used instead of the ISO-8859-1 default.
             String result = new String(networkResponse.data, charSet);
