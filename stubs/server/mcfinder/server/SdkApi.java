@@ -712,8 +712,12 @@ public class SdkApi {
 
     /** Whether now lies between the item's startDate and endDate. */
     static boolean running(JsonObject item) {
-        Date now = new Date();
-        return !date(item, "startDate").after(now) && !date(item, "endDate").before(now);
+        return running(item, new Date());
+    }
+
+    /** Whether the time lies between the item's startDate and endDate. */
+    static boolean running(JsonObject item, Date at) {
+        return !date(item, "startDate").after(at) && !date(item, "endDate").before(at);
     }
 
     // venues

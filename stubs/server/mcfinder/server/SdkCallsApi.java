@@ -822,9 +822,9 @@ final class SdkCallsApi {
     // weighted and favourite content
 
     /**
-     * The weighted content, heaviest first: running offers the consumer has not used up, running
-     * advertisements and venues; only the types of include (a comma list), only offers of
-     * categoryId, only a venueId's offers and the venue itself; paged.
+     * The weighted content, heaviest first: offers running at dateTime (default now) that the
+     * consumer has not used up, advertisements running then and venues; only the types of include
+     * (a comma list), only offers of categoryId, only a venueId's offers and the venue itself; paged.
      */
     private Reply weightedContent(Call call) {
         Consumer consumer = call.consumer();
@@ -832,6 +832,7 @@ final class SdkCallsApi {
         List<String> include = query.containsKey("include") ? Arrays.asList(query.get("include").split("\\s*,\\s*")) : CONTENT_TYPES;
         Integer categoryId = query.containsKey("categoryId") ? SdkApi.integer(query.get("categoryId"), "categoryId") : null;
         Integer venueId = query.containsKey("venueId") ? SdkApi.integer(query.get("venueId"), "venueId") : null;
+        Date at = query.containsKey("dateTime") ? queryDate(query, "dateTime") : new Date();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject entry : mWeightedContent) {
             String type = entry.get("type").getAsString();
@@ -840,10 +841,10 @@ final class SdkCallsApi {
             if (!include.contains(type) || item == null || categoryId != null && !"offer".equals(type) || venueId != null && "advertisement".equals(type)) {
                 continue;
             }
-            if ("offer".equals(type) && (!SdkApi.running(item) || consumer.burntOffers.contains(id)
+            if ("offer".equals(type) && (!SdkApi.running(item, at) || consumer.burntOffers.contains(id)
                     || categoryId != null && item.get("categoryId").getAsInt() != categoryId
                     || venueId != null && !item.getAsJsonArray("venueIds").contains(new JsonPrimitive(venueId)))
-                    || "advertisement".equals(type) && !SdkApi.running(item)
+                    || "advertisement".equals(type) && !SdkApi.running(item, at)
                     || "venue".equals(type) && venueId != null && id != venueId) {
                 continue;
             }

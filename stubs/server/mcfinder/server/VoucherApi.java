@@ -7,6 +7,8 @@
  * card and the stamp codes used. A full card starts again and puts its reward at the end of the
  * wallet. A request without a user id gets the starting wallet. /admin/vouchers/offline?id=&on=
  * makes the claim calls of one user fail (503), as they do for a phone that is offline;
+ * /admin/vouchers/broken?id=&on= cuts the user's wallet answers in half (200), as a proxy that
+ * drops the rest of a body leaves them;
  * /admin/vouchers/claims?id= tells where the user's claims were made and how many were refused.
  */
 package mcfinder.server;
@@ -50,6 +52,7 @@ public class VoucherApi {
         /** Where each claim was made, "lat,long" as the phone sent it. */
         final Map<String, String> claimedAt = new LinkedHashMap<>();
         volatile boolean offline;
+        volatile boolean broken;
         int refusedClaims;
 
         void add(String id, long now) {
@@ -69,6 +72,10 @@ public class VoucherApi {
         server.route("/feed/scancode", api::scanCode);
         server.route("/admin/vouchers/offline", request -> {
             api.wallet(request.query.get("id")).offline = Boolean.parseBoolean(request.query.get("on"));
+            return Reply.json("{\"ok\":true}");
+        });
+        server.route("/admin/vouchers/broken", request -> {
+            api.wallet(request.query.get("id")).broken = Boolean.parseBoolean(request.query.get("on"));
             return Reply.json("{\"ok\":true}");
         });
         server.route("/admin/vouchers/claims", request -> {
@@ -141,7 +148,8 @@ public class VoucherApi {
         }
         JsonObject feed = new JsonObject();
         feed.add("offers", offers);
-        return Reply.json(feed.toString());
+        String body = feed.toString();
+        return Reply.json(wallet != null && wallet.broken ? body.substring(0, body.length() / 2) : body);
     }
 
     /** The offer as the feed gives it: its expiry, and controls computed for this wallet. */

@@ -15,9 +15,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.md.mcfinder.AppTestSupport;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import mcdonalds.cards.loader.ClosestRestaurantLoader;
 import mcdonalds.restaurants.RestaurantsFragment;
 
 import org.junit.Before;
@@ -72,6 +74,29 @@ public class NearestRestaurantCardTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mcdonalds.restaurants.activity.RestaurantDetailsActivity", detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("INTENT_KEY_RESTAURANT_ITEM_ID"));
+    }
+
+    @Test
+    public void afterAShortMoveANewNearestRestaurantGetsItsOwnRoute() {
+        Activity activity = CardsTestSupport.home();
+        final List<ClosestRestaurantLoader.RestaurantAndLocation> found = new ArrayList<>();
+        ClosestRestaurantLoader loader = new ClosestRestaurantLoader(activity);
+        loader.registerListener(0, (l, data) -> found.add(data));
+        loader.startLoading();
+        CardsTestSupport.placePhone(59.3330, 18.0600);
+        AppTestSupport.idleUntil("the route to Centralen", () -> found.size() == 1);
+        assertEquals("101", found.get(0).Restaurant.getRid());
+
+        // the screen stops and starts again 240 m on, nearer Kungsgatan
+        loader.stopLoading();
+        loader.startLoading();
+        CardsTestSupport.placePhone(59.3350, 18.0615);
+        AppTestSupport.idleUntil("the route to Kungsgatan", () -> found.size() == 2);
+        ClosestRestaurantLoader.RestaurantAndLocation kungsgatan = found.get(1);
+        assertEquals("102", kungsgatan.Restaurant.getRid());
+        LatLng end = kungsgatan.Directions.route.get(kungsgatan.Directions.route.size() - 1);
+        assertEquals(kungsgatan.Restaurant.getLatitude(), end.latitude, 1e-9);
+        assertEquals(kungsgatan.Restaurant.getLongitude(), end.longitude, 1e-9);
     }
 
     @Test

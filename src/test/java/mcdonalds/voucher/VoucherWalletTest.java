@@ -55,6 +55,25 @@ public class VoucherWalletTest {
         assertEquals("v-icecream", voucher.getPromotionId());
     }
 
+    @Test
+    public void aBrokenAnswerLeavesTheSavedWalletForTheNextStart() {
+        String userId = VoucherTestSupport.login();
+        openWalletOfSix();
+        VoucherTestSupport.admin("/admin/vouchers/broken?id=" + userId + "&on=true");
+        // the app starts anew twice and the wallet loads its saved list, the server answering broken
+        VoucherTestSupport.start();
+        openWalletOfSix();
+        VoucherTestSupport.start();
+        openWalletOfSix();
+    }
+
+    private static void openWalletOfSix() {
+        Activity wallet = AppTestSupport.openWrapper("/Voucher");
+        final ListView list = (ListView) wallet.findViewById(android.R.id.list);
+        AppTestSupport.waitFor("the six vouchers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        AppTestSupport.idleFor(500);
+    }
+
     private static int iconColour(View row) {
         return AppTestSupport.servedColour((ImageView) row.findViewById(mcdonalds.voucher.wallet.R.id.item_icon_image));
     }

@@ -159,7 +159,7 @@ public class CampaignWebViewTest {
 
     @Test
     public void bridgeReportsTheFacebookTokenOfTheSignedInSession() throws Exception {
-        signInToFacebook("fb-token-1");
+        signInToFacebook("fb-token-1", "public_profile");
         CampaignActivity activity = openCampaign(mPages + "campaign.html");
 
         fromPage(activity, "callFunctionality", "mcd://webapp/promptFacebookToken");
@@ -195,7 +195,7 @@ public class CampaignWebViewTest {
     @Test
     public void promptFacebookLoginAnswersWhenTheFacebookProfileCannotBeRead() throws Exception {
         AccountHelper.loginExpress("42", AccountHelper.ACCOUNT_TYPE_NATIVE);
-        signInToFacebook("fb-token-3");
+        signInToFacebook("fb-token-3", "public_profile");
         CampaignActivity activity = openCampaign(mPages + "campaign.html");
 
         // the profile request goes to Facebook's Graph API, which this machine does not reach
@@ -203,6 +203,20 @@ public class CampaignWebViewTest {
         AppTestSupport.idleUntil("answer", () -> shadowOf(page(activity)).getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("promptFacebookLogin", answer(activity).getString("type"));
         assertFalse(AccountHelper.isConnectedToFacebook());
+    }
+
+    @Test
+    public void promptFacebookLoginAsksForTheProfileWhenTheSessionLacksItAndAnswersWhenDeclined() throws Exception {
+        AccountHelper.loginExpress("42", AccountHelper.ACCOUNT_TYPE_NATIVE);
+        signInToFacebook("fb-token-4", "user_likes");
+        CampaignActivity activity = openCampaign(mPages + "campaign.html");
+
+        fromPage(activity, "callFunctionality", "mcd://webapp/promptFacebookLogin");
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.LoginActivity", ask.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        AppTestSupport.idleUntil("answer", () -> shadowOf(page(activity)).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("promptFacebookLogin", answer(activity).getString("type"));
     }
 
     @Test
@@ -227,6 +241,17 @@ public class CampaignWebViewTest {
         assertTrue(found.getBoolean("success"));
         assertEquals(59.3326, found.getDouble("lat"), 1e-6);
         assertEquals(18.0649, found.getDouble("lng"), 1e-6);
+    }
+
+    @Test
+    public void theLocationServiceStopsWhenThePageClosesBeforeALocationCame() throws Exception {
+        ActivityController<CampaignActivity> controller = startCampaignController(mPages + "campaign.html");
+        AppTestSupport.idleUntil("campaign page", () -> page(controller.get()) != null);
+        fromPage(controller.get(), "callFunctionality", "mcd://webapp/needsLocation");
+        assertEquals(LocationService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        assertEquals(LocationService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -379,9 +404,9 @@ public class CampaignWebViewTest {
     }
 
     /** The Facebook sign-in hands the SDK a session with its access token. */
-    private void signInToFacebook(String token) {
+    private void signInToFacebook(String token, String permission) {
         AccessToken accessToken = AccessToken.createFromExistingAccessToken(token, null, null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile"));
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList(permission));
         Session session = Session.openActiveSessionWithAccessToken(mApp, accessToken, null);
         assertTrue(session.isOpened());
     }

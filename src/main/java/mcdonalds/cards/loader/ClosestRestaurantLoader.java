@@ -183,11 +183,11 @@ public class ClosestRestaurantLoader extends AsyncTaskLoader<ClosestRestaurantLo
             boolean shouldGetDirections = true;
 
             Log.d("ClosestRestaurantLoader", "mData: " + mData);
-            // For example, with stored directions fetched 300 m away the new restaurant and
-            // position are delivered with the old directions, while at 600 m new directions are
-            // requested. The reused result is not written to mData, so the distance stays measured
-            // from where directions were last fetched.
-            if (mData != null && mData.Directions != null) {
+            // For example, with stored directions to the same restaurant fetched 300 m away the
+            // position is delivered with the old directions, while at 600 m, or for another
+            // restaurant, new directions are requested. The reused result is not written to mData,
+            // so the distance stays measured from where directions were last fetched.
+            if (mData != null && mData.Directions != null && mClosestRestaurant.getUnid().equals(mData.Restaurant.getUnid())) {
 
                 // Reuse the previous directions unless the position moved more than 500 m
                 Location prevLocation = new Location("");

@@ -172,6 +172,13 @@ public class CampaignActivity extends McdonaldsActionbarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // a location asked for by the page and not yet come is no longer sought
+        stopLocationService();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The Facebook session must see every result first so login flows can finish, whatever the

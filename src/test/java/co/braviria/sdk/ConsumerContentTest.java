@@ -68,9 +68,9 @@ public class ConsumerContentTest extends VMobFeatureTest {
         } catch (VMobException e) {
             assertRefused(ServerError.BadRequest, "invalid_tag_value", e);
         }
-        vmob.consumer.getTags(token);
         Callback<String> tags = new Callback<>();
         vmob.consumer.getTags(token, tags);
+        assertEquals(tags.await(), vmob.consumer.getTags(token));
         List<String> codes = new ArrayList<>();
         for (JsonElement tag : new JsonParser().parse(tags.await()).getAsJsonArray()) {
             codes.add(tag.getAsJsonObject().get("referenceCode").getAsString());
@@ -157,6 +157,11 @@ public class ConsumerContentTest extends VMobFeatureTest {
         }
         // the heavier offer 104 has ended
         assertEquals("[offer 101 80, offer 102 70, advertisement 501 60, venue 401 40]", content.toString());
+        // on a day of its last winter it ran
+        info.dateTime = new Date(1418644800000L);
+        Callback<List<WeightedContent>> winter = new Callback<>();
+        vmob.consumer.weightedContent(token, info, winter);
+        assertEquals(104, winter.await().get(0).getOffer().id);
 
         Callback<Void> offer = new Callback<>();
         vmob.consumer.favouriteContentCreate(token, "101", FavouriteContentType.OFFER, offer);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 
 import com.md.mcfinder.AppTestSupport;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A link from another app that passes its user: the app loads that user, logs in and opens the link. */
+/** A link from another app that passes its user: from an app signed with the app's key, the app loads that user, logs in and opens the link. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalUserTest {
+
+    private static final Signature APP_KEY = new Signature("c0ffee");
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,7 +49,7 @@ public class ExternalUserTest {
         User user = AccountTestSupport.loggedInUser();
         AccountHelper.logout();
 
-        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", user.getUserId());
+        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", user.getUserId(), APP_KEY);
         idleUntil("the link to open", home::isFinishing);
         Intent opened = nextWrapper();
         assertEquals("http://apps.restaurant.example/se/app/menus/", opened.getStringExtra(HomeWrapperActivity.INTENT_KEY_OPEN_URL));
@@ -65,14 +69,31 @@ public class ExternalUserTest {
 
     @Test
     public void linkWithAnUnknownUserIdLogsNobodyIn() {
-        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", "no-such-user");
+        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", "no-such-user", APP_KEY);
         AppTestSupport.idleFor(1500);
         assertFalse(AccountHelper.isLoggedIn());
         assertNull(nextWrapper());
         assertFalse(home.isFinishing());
     }
 
-    private McdonaldsHomeActivity openFromAnotherApp(String link, String userId) {
+    @Test
+    public void anAppSignedWithAnotherKeyLogsNobodyInButItsLinkOpens() {
+        User user = AccountTestSupport.loggedInUser();
+        AccountHelper.logout();
+
+        McdonaldsHomeActivity home = openFromAnotherApp("mcfinder://menus", user.getUserId(), new Signature("0badc0de"));
+        idleUntil("the link to open", home::isFinishing);
+        assertEquals("http://apps.restaurant.example/se/app/menus/", nextWrapper().getStringExtra(HomeWrapperActivity.INTENT_KEY_OPEN_URL));
+        assertFalse(AccountHelper.isLoggedIn());
+    }
+
+    private McdonaldsHomeActivity openFromAnotherApp(String link, String userId, Signature key) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { APP_KEY };
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner";
+        partner.signatures = new Signature[] { key };
+        shadowOf(app.getPackageManager()).installPackage(partner);
+
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .putExtra(app.getString(R.string.USER_ID_FROM_EXTERNAL_APP_KEY), userId);
         ActivityController<McdonaldsHomeActivity> controller = Robolectric.buildActivity(McdonaldsHomeActivity.class, intent).create();

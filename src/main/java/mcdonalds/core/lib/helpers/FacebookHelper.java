@@ -145,6 +145,8 @@ public class FacebookHelper {
                 }
             } else if (fSession.getPermissions().contains("public_profile")) {
                 executeMeRequest(onFacebookMeDataListener);
+            } else {
+                fSession.requestNewReadPermissions(new Session.NewPermissionsRequest(cxt, Arrays.asList("public_profile")).setCallback(facebookSessionOpenCallBack(sessionListener)));
             }
 
         } else {

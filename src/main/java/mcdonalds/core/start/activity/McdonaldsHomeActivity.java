@@ -119,7 +119,9 @@ public class McdonaldsHomeActivity extends McdonaldsNavigationActivity {
 		final McdonaldsConfiguration config = ((McdonaldsDataProvider) getApplicationContext()).getConfiguration();
 
 		String referrer = null;
-		if (getCallingActivity() != null) {
+		// only an app signed with this app's own key may hand over its user
+		if (getCallingActivity() != null && getPackageManager().checkSignatures(getPackageName(),
+				getCallingActivity().getPackageName()) == PackageManager.SIGNATURE_MATCH) {
 			referrer = getCallingActivity().getPackageName();
 		}
 

@@ -1,7 +1,7 @@
 /*
  * Fetches the food menu with a GET and builds FoodMenuSection objects by walking the JSON by hand
  * with org.json. Each item gets an image URL built from the product image base given to the
- * constructor. Every decoded body is handed to the ResponseSaver before it is parsed. When Volley
+ * constructor. Every body that parses is handed to the ResponseSaver. When Volley
  * reports any error, deliverError instead tries the last saved body and, if it parses, delivers
  * that as a normal response, so the listener may get stale data rather than an error.
  */
@@ -54,11 +54,6 @@ public class FoodMenuRequest extends JsonRequest<List<FoodMenuSection>> {
                 charSet = "UTF-8";
             }
             jsonString = new String(networkResponse.data, charSet);
-            if (mResponseSaver != null) {
-                // The body is saved as soon as it is decoded, before any JSON parsing, so the
-                // saver holds whatever text the server returned.
-                mResponseSaver.saveResponse(jsonString);
-            }
         }
         catch (UnsupportedEncodingException e1) {
             return Response.error(new ParseError(e1));
@@ -81,6 +76,10 @@ public class FoodMenuRequest extends JsonRequest<List<FoodMenuSection>> {
         }
         catch (ConversionException e1) {
             return Response.error(new ParseError(e1));
+        }
+        if (mResponseSaver != null) {
+            // Saving follows parsing, so a body that fails to parse never replaces the saved one.
+            mResponseSaver.saveResponse(jsonString);
         }
         return Response.success(foodMenuSections,
                 HttpHeaderParser.parseCacheHeaders(networkResponse));

@@ -3,7 +3,7 @@
  * vouchers claimed offline through a VoucherOfflineClaimHandler. When a ResponseSaver holds an
  * earlier body, the constructor parses it, drops the offline-claimed entries and passes the list
  * to the listener's onCached with the new-response flag false. On the network path the body is
- * saved before parsing, offline claims are then removed and subtracted, and the saver's return
+ * parsed, then saved, offline claims are then removed and subtracted, and the saver's return
  * value becomes the flag.
  */
 package mcdonalds.dataprovider.request.exait;
@@ -95,13 +95,13 @@ public class VoucherRequest extends JsonRequest<CachedResponse<List<Voucher>>> {
 
             boolean isNewResponse = true;
 
+            parsedResult = OfflineVoucherHelper.parseResult(resultBody);
+
             if (mResponseSaver != null) {
-                // Saving comes before parsing here, so the stored body is replaced even when
-                // parsing then fails.
+                // Saving follows parsing, so a body that fails to parse never replaces the stored
+                // one.
                 isNewResponse = mResponseSaver.saveResponse(resultBody);
             }
-
-            parsedResult = OfflineVoucherHelper.parseResult(resultBody);
 
             // Order matters. The helper is first asked to remove, then the remaining
             // offline-claimed vouchers are looked up, subtracted from the list and handed to

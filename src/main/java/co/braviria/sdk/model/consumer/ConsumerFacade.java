@@ -747,12 +747,11 @@ public class ConsumerFacade {
      * Get the tags of the consumer
      *
      * @param token Access token obtained during the login process for the given user.
+     * @return The tags as a single String, as the asynchronous call hands them over
      * @throws NetworkException If there is a communication error
      */
-    public void getTags(String token) throws NetworkException {
-        // The tags returned by the request are discarded, so this synchronous call only reports
-        // failure by throwing.
-        Network.makeRequest(mContext, token, new GetTagsRequest());
+    public String getTags(String token) throws NetworkException {
+        return Network.makeRequest(mContext, token, new GetTagsRequest());
     }
 
     /**

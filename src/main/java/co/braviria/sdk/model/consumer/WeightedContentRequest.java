@@ -9,7 +9,9 @@ import co.braviria.sdk.model.internal.Request;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fetches weighted content as a list, building query parameters from the given info.
@@ -46,8 +48,8 @@ class WeightedContentRequest extends JsonRequest<List<WeightedContent>> {
 			addParam("include",String.valueOf(mInfo.include));
 		}
 		if (mInfo.dateTime != null) {
-			// Date.toString gives the default format in the device's time zone.
-			addParam("dateTime",String.valueOf(mInfo.dateTime));
+			// The API's timestamp form, as the other dated queries send it.
+			addParam("dateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(mInfo.dateTime));
 		}
 		if (mInfo.offset != null) {
 			addParam("offset",String.valueOf(mInfo.offset));
